@@ -1,0 +1,12 @@
+package tech.bravotec.vidya.events;
+
+/**
+ * Carries no data, so receivers react to the event type alone.
+ */
+public class OnMessageNotificationReceived
+{
+    public OnMessageNotificationReceived()
+    {
+        super();
+    }
+}

@@ -1,0 +1,11 @@
+package tech.bravotec.vidya.interfaces;
+
+/**
+ * Callbacks for parent and child rows, each identified by its adapter position.
+ */
+public interface OnCustomListListener
+{
+    void onParentClick(int position);
+    void onChildClick(int position, boolean sendPositionsInBundle);
+    void onChildLongClick(int position);
+}

@@ -1,0 +1,31 @@
+package tech.bravotec.vidya.models.relations;
+
+import androidx.room.Embedded;
+import androidx.room.Relation;
+
+import tech.bravotec.vidya.models.Comment;
+import tech.bravotec.vidya.models.User;
+
+public class CommentWithUser {
+
+    @Embedded
+    public Comment comment;
+
+    /**
+     * Room fills commentUser by matching Comment's user_id to User's userId; it stays null when no
+     * user matches.
+     */
+    @Relation(
+            parentColumn = "user_id",
+            entityColumn = "userId"
+    )
+    public User commentUser;
+
+    public Comment getComment() {
+        return comment;
+    }
+
+    public User getCommentUser() {
+        return commentUser;
+    }
+}

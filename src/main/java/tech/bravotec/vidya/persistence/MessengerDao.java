@@ -1,0 +1,112 @@
+package tech.bravotec.vidya.persistence;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.List;
+
+import tech.bravotec.vidya.models.Conversation;
+import tech.bravotec.vidya.models.Message;
+import tech.bravotec.vidya.models.User;
+
+/**
+ * Data Access Object for the messenger
+ */
+@Dao
+public interface MessengerDao {
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertMessage(Message message);
+
+    /**
+     * REPLACE overwrites any stored conversation with the same key.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertConversation(Conversation conversation);
+
+    @Query("Select * From conversations where conversationId =:conversationId limit 1")
+    LiveData<Conversation> fetchConversationById(String conversationId);
+
+    /**
+     * The join returns only messages whose thread has a stored conversation, newest first.
+     */
+    @Query("Select * From messages re join conversations co on co.conversationId = re.threadId where co.conversationId =:threadId Order by re.timestamp DESC")
+    LiveData<List<Message>> fetchMessagesForThread(String threadId);
+
+    /**
+     * Only the sender's own message is removed. Any mismatch in id, thread or sender deletes
+     * nothing.
+     */
+    @Query("Delete From messages where id =:msgId AND threadId =:threadId AND sender =:userId")
+    void deleteMessage(int msgId, String threadId, String userId);
+
+    @Query("SELECT count(*) from" +
+            "(Select id From users where (designation LIKE 'PARENT' OR designation LIKE 'STUDENT') AND gender LIKE 'FEMALE')," +
+            "(Select id From users where (designation LIKE 'PARENT' OR designation LIKE 'STUDENT') AND gender LIKE 'MALE')")
+    int fetchStudentsCount();
+
+    @Query("Select * From users where id =:id limit 1")
+    LiveData<User> fetchUserById(int id);
+
+    /**
+     * IGNORE keeps conversations already stored instead of overwriting them.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    long[] insertConversations(Conversation... conversations);
+
+    /**
+     * Conversations whose latest message id is missing from messages are left out.
+     */
+    @Query("Select * From conversations c, messages m where c.conversationLatestMessage = m.id order by m.timestamp desc")
+    LiveData<List<Conversation>> fetchConversations();
+
+    // Search for all conversations/chats involving the query value
+    @Query("SELECT * FROM conversations c INNER JOIN messages m ON c.conversationLatestMessage = m.id " +
+            "WHERE c.participants LIKE '%' || :query || '%' OR " +
+            "c.title LIKE '%' || :query || '%' OR " +
+            "c.lastSenderName LIKE '%' || :query || '%' OR " +
+            "c.messageType LIKE '%' || :query || '%' OR " +
+            "m.message LIKE '%' || :query || '%' OR " +
+            "m.attachment LIKE '%' || :query || '%' " +
+            "ORDER BY m.timestamp DESC")
+    LiveData<List<Conversation>> searchConversations(String query);
+
+
+    @Query("Delete From conversations where conversationId =:id")
+    void deleteConversation(String id);
+
+
+    @Query("DELETE FROM conversations")
+    void deleteAllConversations();
+
+
+    @Query("Select * From users where id =:userId")
+    User fetchUserByIdA(int userId);
+
+    @Query("Delete From messages where threadId =:threadId")
+    void deleteMessagesForThread(String threadId);
+
+
+    @Query("Select * From messages where id =:messageId")
+    LiveData<Message> fetchMessageById(int messageId);
+
+
+    @Update
+    void updateConversation(Conversation conversation);
+
+    /**
+     * Storing a List<User> here needs a matching type converter on the database.
+     */
+    @Query("Update conversations set participants =:participants where conversationId =:conversationId")
+    void updateParticipants(String conversationId, List<User> participants);
+
+    /**
+     * This sets isFresh to 1 for the given conversation.
+     */
+    @Query("UPDATE conversations SET isFresh = 1 WHERE conversationId = :conversationId")
+    void markConversationAsSeen(String conversationId);
+}
