@@ -52,6 +52,7 @@ import tech.bravotec.vidya.activities.ViewProfileActivity;
 import tech.bravotec.vidya.events.UserProfileEditedEvent;
 import tech.bravotec.vidya.persistence.SchoolDatabase;
 import tech.bravotec.vidya.utils.CheckNetwork;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.viewmodels.LoginViewModel;
 
@@ -138,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (!isSocketInitialized)
         {
-            bRequest = new Request.Builder().url("ws://203.0.113.10:9133/ws/messaging/attendance/").addHeader("Authorization","Bearer " + PreferencesManager.getInstance().getAccessToken()).build();
+            bRequest = new Request.Builder().url("ws://" + Constants.WEBSOCKET_URL + "/ws/messaging/attendance/").addHeader("Authorization","Bearer " + PreferencesManager.getInstance().getAccessToken()).build();
 
         }
 

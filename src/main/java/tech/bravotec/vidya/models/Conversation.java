@@ -30,12 +30,23 @@ public class Conversation implements IDialog<Message>, Serializable {
     private String hash;
     @SerializedName("generated_title")
     private String generatedTitle;
+    private int conversationLatestMessage;
+    private String lastSenderName;
+    private String messageType;
+    private boolean isFresh;
+
+    /**
+     * For a row read from the conversations table, whose conversationId column holds the hash.
+     */
+    public Conversation() {
+    }
 
     public Conversation(boolean isGroupAdmin, boolean canBecomeAdmin, int conversationId, String hash, Message lastMessage, List<User> participants, int unreadCount, String title, String generatedTitle) {
         this.canBecomeAdmin = canBecomeAdmin;
         this.isGroupAdmin = isGroupAdmin;
         this.conversationId = conversationId;
         this.lastMessage = lastMessage;
+        this.conversationLatestMessage = lastMessage.getMessageId();
         this.hash = hash;
         this.participants = participants;
         this.unreadCount = unreadCount;
@@ -159,6 +170,38 @@ public class Conversation implements IDialog<Message>, Serializable {
 
     public void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
+    }
+
+    public int getConversationLatestMessage() {
+        return conversationLatestMessage;
+    }
+
+    public void setConversationLatestMessage(int conversationLatestMessage) {
+        this.conversationLatestMessage = conversationLatestMessage;
+    }
+
+    public String getLastSenderName() {
+        return lastSenderName;
+    }
+
+    public void setLastSenderName(String lastSenderName) {
+        this.lastSenderName = lastSenderName;
+    }
+
+    public String getMessageType() {
+        return messageType;
+    }
+
+    public void setMessageType(String messageType) {
+        this.messageType = messageType;
+    }
+
+    public boolean isFresh() {
+        return isFresh;
+    }
+
+    public void setFresh(boolean fresh) {
+        isFresh = fresh;
     }
 
     public List<User> getParticipants() {

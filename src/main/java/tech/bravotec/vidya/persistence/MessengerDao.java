@@ -32,17 +32,17 @@ public interface MessengerDao {
     LiveData<Conversation> fetchConversationById(String conversationId);
 
     /**
-     * The join returns only messages whose thread has a stored conversation, newest first.
+     * The join returns only messages whose thread has a stored conversation, newest first. Only the
+     * message's columns are selected: conversations has a messageType column of its own.
      */
-    @Query("Select * From messages re join conversations co on co.conversationId = re.threadId where co.conversationId =:threadId Order by re.timestamp DESC")
+    @Query("Select re.* From messages re join conversations co on co.conversationId = re.threadId where co.conversationId =:threadId Order by re.timestamp DESC")
     LiveData<List<Message>> fetchMessagesForThread(String threadId);
 
     /**
-     * Only the sender's own message is removed. Any mismatch in id, thread or sender deletes
-     * nothing.
+     * The message is kept and rewritten with the given type and text, the deleted placeholder.
      */
-    @Query("Delete From messages where id =:msgId AND threadId =:threadId AND sender =:userId")
-    void deleteMessage(int msgId, String threadId, String userId);
+    @Query("Update messages set messageType =:type, message =:text where id =:msgId")
+    void deleteMessage(int msgId, String type, String text);
 
     @Query("SELECT count(*) from" +
             "(Select id From users where (designation LIKE 'PARENT' OR designation LIKE 'STUDENT') AND gender LIKE 'FEMALE')," +
@@ -84,7 +84,7 @@ public interface MessengerDao {
     void deleteAllConversations();
 
 
-    @Query("Select * From users where id =:userId")
+    @Query("Select * From users where userId =:userId")
     User fetchUserByIdA(int userId);
 
     @Query("Delete From messages where threadId =:threadId")

@@ -36,6 +36,7 @@ import tech.bravotec.vidya.requests.responses.PostPlain;
 import tech.bravotec.vidya.requests.responses.RequestSuccessResponse;
 import tech.bravotec.vidya.requests.responses.UserListResponse;
 import tech.bravotec.vidya.requests.responses.generic.ApiResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.generic.AbsentLiveData;
 import tech.bravotec.vidya.utils.generic.NetworkBoundResource;
@@ -202,7 +203,7 @@ public class FeedRepository {
                     // prefixed with the fixed server origin, so "/media/a.png" becomes origin +
                     // "/media/a.png". Avatars that already hold a full URL are left as they are.
                     if (!postPlain.getUserDetail().getAvatar().contains("http")) {
-                        postPlain.getUserDetail().setAvatar("http://203.0.113.10:9123" + postPlain.getUserDetail().getAvatar());
+                        postPlain.getUserDetail().setAvatar(Constants.BASE_URL + postPlain.getUserDetail().getAvatar());
                     }
 
                     Post post = new Post(postPlain.getId(),
@@ -356,7 +357,7 @@ public class FeedRepository {
                 }
 
                 if (!item.getUserDetail().getAvatar().contains("http")) {
-                    item.getUserDetail().setAvatar("http://203.0.113.10:9123" + item.getUserDetail().getAvatar());
+                    item.getUserDetail().setAvatar(Constants.BASE_URL + item.getUserDetail().getAvatar());
                 }
 
                 Post post = new Post(item.getId(),

@@ -155,6 +155,8 @@ public class MessengerRepository {
                                 c.getTitle(),
                                 c.getGeneratedTitle()
                         );
+                        // The list query joins each conversation to its last message in messages.
+                        messengerDao.insertMessage(message);
                         messengerDao.insertConversation(conversation);
                     }
                 }

@@ -32,6 +32,7 @@ import tech.bravotec.vidya.requests.responses.PlainProfileResponse;
 import tech.bravotec.vidya.requests.responses.PostListResponse;
 import tech.bravotec.vidya.requests.responses.PostPlain;
 import tech.bravotec.vidya.requests.responses.generic.ApiResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
 import tech.bravotec.vidya.utils.generic.NetworkBoundResource;
@@ -198,7 +199,7 @@ public class ProfileRepository {
                 if (item.getAvatar().contains("https://")) {
                     user.setAvatar(item.getAvatar());
                 } else {
-                    user.setAvatar("http://203.0.113.1:9123" + item.getAvatar());
+                    user.setAvatar(Constants.BASE_URL + item.getAvatar());
                 }
                 user.setBlurb(item.getBlurb());
 
@@ -339,7 +340,7 @@ public class ProfileRepository {
                     // Avatar paths without "http" are treated as relative and prefixed with the
                     // server base address.
                     if (!postPlain.getUserDetail().getAvatar().contains("http")) {
-                        postPlain.getUserDetail().setAvatar("http://203.0.113.1:9123" + postPlain.getUserDetail().getAvatar());
+                        postPlain.getUserDetail().setAvatar(Constants.BASE_URL + postPlain.getUserDetail().getAvatar());
                     }
                     posts[i] = new Post(
                             postPlain.getId(),

@@ -45,8 +45,8 @@ public class Constants {
     public static final String SHARED_PREF_FCM_TOKEN = PREF_NAME + ".FCM_TOKEN";
     public static final String SHARED_PREF_FIRST_NAME =  PREF_NAME + ".FIRST_NAME";
 
-    public static final String BASE_URL = "http://203.0.113.10:9123";
-    public static final String WEBSOCKET_URL = "203.0.113.10:9133";
+    public static final String BASE_URL = System.getProperty("vidya.base_url", "http://203.0.113.10:9123");
+    public static final String WEBSOCKET_URL = System.getProperty("vidya.websocket_url", "203.0.113.10:9133");
 
     public static final int RESULTS_PER_PAGE = 20;
     public static final int FEED_RESULTS_PER_PAGE = 10;

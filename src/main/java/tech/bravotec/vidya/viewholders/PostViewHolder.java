@@ -41,6 +41,7 @@ import tech.bravotec.vidya.itemdecorations.VerticalSpaceItemDecoration;
 import tech.bravotec.vidya.models.Image;
 import tech.bravotec.vidya.models.Post;
 import tech.bravotec.vidya.models.Subject;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
 
@@ -388,7 +389,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
 
             // Relative image paths are served from the app's own server
             if (isRawImage == false) {
-                holder.requestManager.load(Uri.parse("http://203.0.113.10:9123" + mImages.get(position).getImageUrl())).into(holder.image);
+                holder.requestManager.load(Uri.parse(Constants.BASE_URL + mImages.get(position).getImageUrl())).into(holder.image);
             } else {
                 holder.requestManager.load(mImages.get(position).getImageUrl()).into(holder.image);
             }

@@ -32,6 +32,7 @@ import tech.bravotec.vidya.repositories.SubjectRepository;
 import tech.bravotec.vidya.requests.responses.PostPlain;
 import tech.bravotec.vidya.requests.responses.RequestSuccessResponse;
 import tech.bravotec.vidya.requests.responses.generic.GenericListItemResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
 import tech.bravotec.vidya.utils.generic.Resource;
@@ -787,7 +788,7 @@ public class WritePostViewModel extends AndroidViewModel {
         ArrayList<User> impressions = new ArrayList<>();
         ArrayList<User> userIds = new ArrayList<>();
         if (!item.getUserDetail().getAvatar().contains("http")) {
-            item.getUserDetail().setAvatar("http://203.0.113.10:9123" + item.getUserDetail().getAvatar());
+            item.getUserDetail().setAvatar(Constants.BASE_URL + item.getUserDetail().getAvatar());
         }
         return new Post(item.getId(), item.getUserDetail(), item.getPostText(), item.getPostType(), item.getUpdatedDate(), item.getCreatedDate(), item.getPostAudience(), impressions,
                 item.isLiked(), userIds, item.getPostImages(), item.getPostFiles(), item.getPostImpressions(), item.getPostInteractions(), item.getTotalComments(),

@@ -12,11 +12,11 @@ public class CommentWithUser {
     public Comment comment;
 
     /**
-     * Room fills commentUser by matching Comment's user_id to User's userId; it stays null when no
+     * Room fills commentUser by matching Comment's commentUserId to User's userId; it stays null when no
      * user matches.
      */
     @Relation(
-            parentColumn = "user_id",
+            parentColumn = "commentUserId",
             entityColumn = "userId"
     )
     public User commentUser;

@@ -23,6 +23,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import tech.bravotec.vidya.requests.LoginApi;
 import tech.bravotec.vidya.requests.responses.TokenResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.generic.LiveDataCallAdapterFactory;
 
@@ -69,7 +70,7 @@ public class NetworkRefreshHelper {
             });
 
             retrofitRefresh = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:9123")
+                    .baseUrl(Constants.BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson)) //Here we are using the GsonConverterFactory to directly convert json data to object
                     .addCallAdapterFactory(new LiveDataCallAdapterFactory())
@@ -154,7 +155,7 @@ public class NetworkRefreshHelper {
             });
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:9123")
+                    .baseUrl(Constants.BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson)) //Here we are using the GsonConverterFactory to directly convert json data to object
                     .addCallAdapterFactory(new LiveDataCallAdapterFactory())

@@ -22,6 +22,7 @@ import tech.bravotec.vidya.requests.PostApi;
 import tech.bravotec.vidya.requests.StudentApi;
 import tech.bravotec.vidya.requests.SubjectApi;
 import tech.bravotec.vidya.requests.UserApi;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.generic.LiveDataCallAdapterFactory;
 
 public class ServiceGenerator {
@@ -41,7 +42,7 @@ public class ServiceGenerator {
 
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:9123")
+                    .baseUrl(Constants.BASE_URL)
                     .client(client)
                     .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                     .addConverterFactory(ScalarsConverterFactory.create())

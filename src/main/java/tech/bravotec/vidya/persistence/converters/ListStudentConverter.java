@@ -1,0 +1,27 @@
+package tech.bravotec.vidya.persistence.converters;
+
+import androidx.room.TypeConverter;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import tech.bravotec.vidya.models.Student;
+
+/**
+ * Stores the value as JSON text; null is stored as the text "null" and read back as null.
+ */
+public class ListStudentConverter {
+
+    @TypeConverter
+    public String fromStudentsList(List<Student> value) {
+        return new Gson().toJson(value);
+    }
+
+    @TypeConverter
+    public List<Student> toStudentsList(String value) {
+        return new Gson().fromJson(value, new TypeToken<List<Student>>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,27 @@
+package tech.bravotec.vidya.persistence.converters;
+
+import androidx.room.TypeConverter;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import tech.bravotec.vidya.models.Subject;
+
+/**
+ * Stores the value as JSON text; null is stored as the text "null" and read back as null.
+ */
+public class ListSubjectConverter {
+
+    @TypeConverter
+    public String fromSubjectsList(List<Subject> value) {
+        return new Gson().toJson(value);
+    }
+
+    @TypeConverter
+    public List<Subject> toSubjectsList(String value) {
+        return new Gson().fromJson(value, new TypeToken<List<Subject>>() {
+        }.getType());
+    }
+}

@@ -1,0 +1,86 @@
+package tech.bravotec.vidya.utils;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import tech.bravotec.vidya.models.Message;
+
+/**
+ * Downloads of post attachments and chat files into the app's Downloads folder.
+ */
+public class FileUtils {
+    private static final String TAG = "FileUtils";
+
+    public static class DownloadFileTask {
+        public void attachmentDownloader(Context context, String url, String fileName) {
+            Toast.makeText(context, "Downloading " + fileName, Toast.LENGTH_SHORT).show();
+            new DownloadTask(context.getApplicationContext(), url, fileName, null).execute();
+        }
+    }
+
+    /**
+     * Shows the progress row while the message's file downloads.
+     */
+    public static class DownloadChatFileTask {
+        public void attachmentDownloader(Context context, Message message, String fileName,
+                                         LinearLayout progressLayout, TextView progressFileName) {
+            progressFileName.setText(fileName);
+            progressLayout.setVisibility(View.VISIBLE);
+            new DownloadTask(context.getApplicationContext(), message.getLink(), fileName, progressLayout).execute();
+        }
+    }
+
+    private static class DownloadTask extends AsyncTask<Void, Void, File> {
+        private final Context context;
+        private final String url;
+        private final String fileName;
+        private final View progressView;
+
+        DownloadTask(Context context, String url, String fileName, View progressView) {
+            this.context = context;
+            this.url = url;
+            this.fileName = fileName;
+            this.progressView = progressView;
+        }
+
+        @Override
+        protected File doInBackground(Void... voids) {
+            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+            Request request = new Request.Builder().url(url).build();
+            try (Response response = new OkHttpClient().newCall(request).execute();
+                 FileOutputStream out = new FileOutputStream(file)) {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
+                }
+                out.write(response.body().bytes());
+                return file;
+            } catch (IOException e) {
+                Log.d(TAG, "download failed: " + url, e);
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            if (progressView != null) {
+                progressView.setVisibility(View.GONE);
+            }
+            Toast.makeText(context, file != null ? "Saved to " + file.getAbsolutePath()
+                    : "Could not download " + fileName, Toast.LENGTH_LONG).show();
+        }
+    }
+}
