@@ -53,8 +53,8 @@ public final class SchoolServer {
     private static final String NO_PERMISSION = "You do not have permission to perform this action.";
 
     private final MockWebServer server = new MockWebServer();
-    private final School school;
-    private final Chat chat;
+    private volatile School school;
+    private volatile Chat chat;
     private volatile boolean logRequests;
 
     private SchoolServer(School school) {
@@ -101,6 +101,14 @@ public final class SchoolServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Forgets all that the calls made: the data is freshly seeded and the sockets are closed. */
+    public void reset() {
+        chat.closeAll();
+        School fresh = School.fromSeed();
+        chat = new Chat(fresh);
+        school = fresh;
     }
 
     /** Makes every access token issued so far expired, as if its lifetime had passed. */

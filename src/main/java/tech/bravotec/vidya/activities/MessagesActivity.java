@@ -342,7 +342,7 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
         super.onActivityResult(requestCode, resultCode, data);
         // 301 is the request code used when opening SelectUserActivity from the FAB.
         if (requestCode == 301 && resultCode == RESULT_OK) {
-            ArrayList<User> users = (ArrayList<User>) data.getSerializableExtra("result");
+            ArrayList<Integer> users = (ArrayList<Integer>) data.getSerializableExtra("result");
 
             mMessageViewModel.startConversation(users).observe(this, new Observer<Resource<StartConversationResponse>>() {
                 // Once SUCCESS has opened the chat, later emissions on this observer are ignored,

@@ -58,6 +58,7 @@ import tech.bravotec.vidya.interfaces.OnPostFileClickListener;
 import tech.bravotec.vidya.interfaces.OnUserListener;
 import tech.bravotec.vidya.itemdecorations.VerticalSpaceItemDecoration;
 import tech.bravotec.vidya.models.Comment;
+import tech.bravotec.vidya.models.relations.CommentWithUser;
 import tech.bravotec.vidya.models.Post;
 import tech.bravotec.vidya.models.Subject;
 import tech.bravotec.vidya.models.User;
@@ -216,9 +217,9 @@ public class PostDetailActivity extends BaseActivity implements OnPostFileClickL
             }
         });
 
-        mPostDetailViewModel.getNewCommentObservable().observe(this, new Observer<Resource<Comment>>() {
+        mPostDetailViewModel.getNewCommentObservable().observe(this, new Observer<Resource<CommentWithUser>>() {
             @Override
-            public void onChanged(Resource<Comment> commentResource) {
+            public void onChanged(Resource<CommentWithUser> commentResource) {
                 Log.d(TAG, "onChanged: added comment " + mPostDetailViewModel.isNewCommentAdded());
                 // The flag is set only by the send listener and cleared after each comments
                 // result, so only a newly posted comment raises the query limit by one and

@@ -27,9 +27,9 @@ public class LoginViewModel extends ViewModel {
     private MediatorLiveData<Resource<RequestSuccessResponse>> deleteFCMDeviceResponse = new MediatorLiveData<>();
     private MutableLiveData<String> mErrorMessage = new MutableLiveData<>();
     private LoginRepository mLoginRepository;
-    private String username;
+    private String username = "";
     /**
-     * password starts empty while username starts null. Both go to authUser unchanged.
+     * username and password start empty. Both go to authUser unchanged.
      */
     private String password = "";
     private boolean isSocketInitialized = false;

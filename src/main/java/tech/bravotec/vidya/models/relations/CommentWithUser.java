@@ -12,8 +12,8 @@ public class CommentWithUser {
     public Comment comment;
 
     /**
-     * Room fills commentUser by matching Comment's commentUserId to User's userId; it stays null when no
-     * user matches.
+     * Room fills commentUser by matching Comment's commentUserId to User's userId; it stays null
+     * when no user matches.
      */
     @Relation(
             parentColumn = "commentUserId",
