@@ -808,15 +808,17 @@ final class School {
     JsonObject onlineFileJson(OnlineFile f, String base) {
         JsonObject o = new JsonObject();
         o.addProperty("id", f.id);
-        o.addProperty("grade", f.grade);
         o.addProperty("title", f.title);
         o.addProperty("description", f.description);
         String folder = f.kind.equals("CURRICULUM") ? "curriculum" : "reportcards";
         o.addProperty("file", base + "/media/" + folder + "/" + f.id + ".pdf");
         o.addProperty("type", f.kind);
         o.addProperty("academic_year", f.year);
+        // A report card names its student, not a grade: the app picks curricula by grade alone.
         if (f.kind.equals("REPORT_CARD")) {
             o.addProperty("student", f.student);
+        } else {
+            o.addProperty("grade", f.grade);
         }
         return o;
     }

@@ -999,7 +999,7 @@ public final class SchoolServer {
     }
 
     private MockResponse changeRoom(Call c, School.Room room) {
-        boolean admin = room.admins.contains(c.me.id) || room.admins.isEmpty();
+        boolean admin = room.admins.contains(c.me.id);
         if (c.form.has("participants")) {
             if (!admin) throw new Fail(403, NO_PERMISSION);
             Set<Integer> wanted = new LinkedHashSet<>(participantIds(c.form.get("participants")));

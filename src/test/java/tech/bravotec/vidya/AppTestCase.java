@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.bumptech.glide.Glide;
+import com.google.android.material.navigation.NavigationView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -69,7 +72,8 @@ public abstract class AppTestCase {
         if (db != null) db.close();
         for (Class<?> c : new Class<?>[]{SchoolDatabase.class, PreferencesManager.class, LoginApiClient.class,
                 FeedRepository.class, LoginRepository.class, MessengerRepository.class, ProfileRepository.class,
-                StudentRepository.class, SubjectRepository.class, EventBus.class}) {
+                StudentRepository.class, SubjectRepository.class, EventBus.class,
+                ViewModelProvider.AndroidViewModelFactory.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -144,6 +148,17 @@ public abstract class AppTestCase {
         return start(screen, intent[0]);
     }
 
+    /** After the screens on top finished (e.g. back was tapped): they close and this one comes to the front again. */
+    protected void backTo(Activity screen) {
+        for (ActivityController<?> c : mStarted) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        for (ActivityController<?> c : mStarted) {
+            if (c.get() == screen) c.pause().stop().restart().start().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A tap on the launcher icon: the launcher screen, then the one it opens. */
     protected Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -180,5 +195,12 @@ public abstract class AppTestCase {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A tap on an item of the screen's drawer menu. */
+    protected static void drawer(Activity screen, int item) {
+        NavigationView drawer = screen.findViewById(R.id.custom_base_activity_navigation_view);
+        drawer.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

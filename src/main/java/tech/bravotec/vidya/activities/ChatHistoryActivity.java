@@ -84,7 +84,7 @@ public class ChatHistoryActivity extends BaseActivity{
      * getIntentExtra and reset in onStop.
      */
     public static boolean isActivityRunning;
-    private ArrayList<String> chatParticipants = new ArrayList<>();
+    private List<String> chatParticipants = new ArrayList<>();
 
     //widgets
     private MessageInput mMessageInput;
@@ -130,6 +130,7 @@ public class ChatHistoryActivity extends BaseActivity{
         mMessageViewModel = ViewModelProviders.of(this).get(MessageViewModel.class);
         // Sending stays disabled until the text watcher sees non-blank text.
         imgSend.setEnabled(false);
+        btnSend.setEnabled(false);
 
         // The busy indicator stays visible until the first messages or upload response hides it.
         bApiRequestHappening.setVisibility(View.VISIBLE);
@@ -399,7 +400,7 @@ public class ChatHistoryActivity extends BaseActivity{
                 switch (resource.status){
                     case SUCCESS:
                         bApiRequestHappening.setVisibility(View.GONE);
-                        chatParticipants= (ArrayList<String>) getIntent().getSerializableExtra("ParticipantsName");
+                        chatParticipants= (List<String>) getIntent().getSerializableExtra("ParticipantsName");
                         // For an empty conversation the title comes from the ParticipantsName
                         // extra, which must then hold at least two names. With two names, entry 1
                         // is shown. Otherwise the title is built as in this example: five names A,

@@ -181,10 +181,11 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
                     Toast.makeText(getApplicationContext(), "Child details successfully updated.", Toast.LENGTH_SHORT).show();
 
 
-                        // Name, caption and class info are the values read from the intent. Field
-                        // edits on this screen do not change them.
+                        // The name is the one the server saved; caption and class info are the
+                        // values read from the intent.
                         EventBus.getDefault().post(new KidsDetailEditedEvent((Student) resource.data,
-                                fields, userFullName, kidCaption, kidClassInfo));
+                                fields, resource.data.getStudentFirstName() + " " + resource.data.getStudentLastName(),
+                                kidCaption, kidClassInfo));
 
                         finish();
 

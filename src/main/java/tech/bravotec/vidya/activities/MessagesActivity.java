@@ -201,13 +201,18 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
                 List<User> userList= dialog.getUsers();
 
                 ArrayList<Integer> userIdList = new ArrayList<>();
+                // First names, mine first, as a new chat passes them for a room without messages.
+                ArrayList<String> userNameList = new ArrayList<>();
+                userNameList.add(PreferencesManager.getInstance().getUserFirstName());
                 for (User user:userList){
                     if (user != null) {
                         userIdList.add(user.getUserId());
+                        userNameList.add(user.getFirstName());
                     }
                 }
                 intent.putExtra("threadName",dialog.getDialogName() != null?dialog.getDialogName():"New conversation ");
                 intent.putIntegerArrayListExtra("threadParticipants", userIdList);
+                intent.putExtra("ParticipantsName", userNameList);
 
                 startActivity(intent);
             }

@@ -23,6 +23,7 @@ import tech.bravotec.vidya.adapters.FeedRecyclerAdapter;
 import tech.bravotec.vidya.interfaces.OnPostListener;
 import tech.bravotec.vidya.models.AssignmentGroup;
 import tech.bravotec.vidya.models.Post;
+import tech.bravotec.vidya.models.Subject;
 import tech.bravotec.vidya.viewmodels.KidAssignmentsViewModel;
 
 /**
@@ -118,8 +119,15 @@ public class NewKidAssignmentActivity extends BaseActivity implements OnPostList
                         long today = System.currentTimeMillis();
 
                         for (Post post : listResource.data) {
-                            int grade = post.getPostAssignment().getSubject().getSubjectGrade();
-                            String section = post.getPostAssignment().getSubject().getSubjectSection();
+                            // A homework set for several classes is the kid's when any of them is.
+                            Subject subject = post.getPostAssignment().getSubject();
+                            for (Subject assigned : post.getAssignmentSubjects()) {
+                                if (assigned.getSubjectGrade() == mViewModel.getKidGrade() && assigned.getSubjectSection().equals(mViewModel.getKidSection())) {
+                                    subject = assigned;
+                                }
+                            }
+                            int grade = subject.getSubjectGrade();
+                            String section = subject.getSubjectSection();
                             Date dueDate = post.getDueDateInDateFormat();
                             if (grade == mViewModel.getKidGrade() && section.equals(mViewModel.getKidSection())) {
                                 // A due time equal to now still counts as due.

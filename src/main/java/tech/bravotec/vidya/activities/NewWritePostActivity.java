@@ -639,6 +639,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
             mImageRecycler.addItemDecoration(new ImageItemDecoration(10, false));
             mAdapter.setImages(post.getPostImages());
             mViewModel.setPostId(post.getId());
+            mViewModel.setPostLiked(post.isLiked());
             bDeleteBtn.setVisibility(View.VISIBLE);
             bDeleteBtn.setOnClickListener(v -> {
                 Log.d(TAG, "onClick: Delete Button Clicked");

@@ -204,8 +204,8 @@ public class PostDetailActivity extends BaseActivity implements OnPostFileClickL
                                 Log.d(TAG, "onChanged: SUCCESS" + listResource.data);
                                 setCommentsData(listResource.data);
                                 mRefresh.setRefreshing(false);
-                                // Posts the number of loaded comments on the EventBus.
-                                EventBus.getDefault().post(new AfterCommentPostedEvent(listResource.data.size()));
+                                // Posts the post's comment count on the EventBus.
+                                EventBus.getDefault().post(new AfterCommentPostedEvent(mPostDetailViewModel.getQueryLimit()));
                                 mPostDetailViewModel.setNewCommentAdded(false);
                                 bottomProgressBar.setVisibility(View.GONE);
                                 break;
@@ -276,7 +276,6 @@ public class PostDetailActivity extends BaseActivity implements OnPostFileClickL
             } else {
                 mPostDetailViewModel.setNewCommentAdded(true);
                 mPostDetailViewModel.insertComment(input.toString());
-                mPostDetailViewModel.fetchComments(0);
                 comment.clearFocus();
                 hideSoftKeyboard(comment);
                 //scroll to the first comment once the list has refreshed

@@ -47,7 +47,7 @@ public class PostStatActivity extends BaseActivity {
             mPostText.setText(getIntent().getStringExtra("postText"));
             mPostImpressions.setText(getIntent().getStringExtra("postImpressions"));
             mPostInteractions.setText(getIntent().getStringExtra("postInteractions"));
-            initializeGlide().load(getIntent().getStringExtra("postAvatar")).into(bDrawerUserImage);
+            initializeGlide().load(getIntent().getStringExtra("postAvatar")).into(mPostAvatar);
         }
 
 

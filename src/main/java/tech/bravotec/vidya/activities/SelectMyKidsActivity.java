@@ -218,6 +218,7 @@ public class SelectMyKidsActivity extends BaseActivity implements OnCustomListLi
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent = new Intent(this, ExpanadableSelectKidActivity.class);
+        intent.putIntegerArrayListExtra("kidsId", (ArrayList<Integer>) kidsId);
         startActivity(intent);
     }
 }

@@ -92,11 +92,8 @@ public class SubjectAssignmentsActivity extends BaseActivity implements OnPostLi
                 startActivity(intent);
             });
         }
-        // Fetching happens only when the view model holds a real subject id. The view model
-        // outlives configuration changes, so an id set earlier still counts.
-        if (mViewModel.getSubjectId() != -1) {
-            mViewModel.actuallyFetchAssignments();
-        }
+        // Subject id -1 (the drawer's "My assignments") fetches all of the teacher's assignments.
+        mViewModel.actuallyFetchAssignments();
 
         mAdapter = new FeedRecyclerAdapter(this, initializeGlide());
         mRecycler.setAdapter(mAdapter);

@@ -136,7 +136,7 @@ public class EditableFieldAdapter extends RecyclerView.Adapter<EditableFieldAdap
             // The row stays in the list but shows neither label nor input.
             if (field.getType().contains("blurb")) {
                 mLabel.setVisibility(View.GONE);
-                mEditView.setVisibility(View.GONE);
+                mLayout.setVisibility(View.GONE);
             }
             // The watcher is added after the stored value is put in, so filling the field does not
             // report a change.

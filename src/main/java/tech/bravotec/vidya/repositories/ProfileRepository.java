@@ -196,7 +196,7 @@ public class ProfileRepository {
                 user.setMiddleName(item.getMiddleName());
                 user.setLastName(item.getLastName());
                 // Relative avatar paths are prefixed with the server base address
-                if (item.getAvatar().contains("https://")) {
+                if (item.getAvatar().contains("http")) {
                     user.setAvatar(item.getAvatar());
                 } else {
                     user.setAvatar(Constants.BASE_URL + item.getAvatar());

@@ -216,9 +216,9 @@ public class SubjectRepository {
             @Override
             public void saveCallResult(@NonNull PostListResponse item) {
 
-                // Each PostPlain becomes a Post. The liker, tagged-user and creator ids are
-                // swapped for User rows read from the local database, so those users are expected
-                // to be stored already.
+                // Each PostPlain becomes a Post. The liker and tagged-user ids are swapped for
+                // User rows read from the local database, so those users are expected to be
+                // stored already.
                 int subjectCount = item.getPosts().size();
                 List<PostPlain> plains = item.getPosts();
 
@@ -244,9 +244,8 @@ public class SubjectRepository {
                     if(taggedUsers.size() == 0)
                         taggedUsers = new ArrayList<>();
 
-                    // The creator's id is read back from this row further down, so the creator
-                    // must resolve to a User.
-                    User postCreator = userDao.getUserByIdA(plains.get(i).getUserId());
+                    // The creator comes with the post, so it need not be stored locally.
+                    User postCreator = plains.get(i).getUserDetail();
 
                     subjectPosts[i] = new Post(
                             // post id

@@ -1,6 +1,8 @@
 package tech.bravotec.vidya.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -9,9 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -20,7 +25,7 @@ import okhttp3.Response;
 import tech.bravotec.vidya.models.Message;
 
 /**
- * Downloads of post attachments and chat files into the app's Downloads folder.
+ * Downloads of post attachments and chat files into the device's Downloads folder.
  */
 public class FileUtils {
     private static final String TAG = "FileUtils";
@@ -33,14 +38,26 @@ public class FileUtils {
     }
 
     /**
-     * Shows the progress row while the message's file downloads.
+     * Shows the progress row while the message's file downloads, then opens the file.
      */
     public static class DownloadChatFileTask {
         public void attachmentDownloader(Context context, Message message, String fileName,
                                          LinearLayout progressLayout, TextView progressFileName) {
             progressFileName.setText(fileName);
             progressLayout.setVisibility(View.VISIBLE);
-            new DownloadTask(context.getApplicationContext(), message.getLink(), fileName, progressLayout).execute();
+            Context appContext = context.getApplicationContext();
+            new DownloadTask(appContext, message.getLink(), fileName, progressLayout) {
+                @Override
+                protected void onPostExecute(File file) {
+                    super.onPostExecute(file);
+                    if (file != null) {
+                        Uri uri = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileprovider", file);
+                        appContext.startActivity(new Intent(Intent.ACTION_VIEW)
+                                .setDataAndType(uri, URLConnection.guessContentTypeFromName(fileName))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+                    }
+                }
+            }.execute();
         }
     }
 
@@ -59,7 +76,7 @@ public class FileUtils {
 
         @Override
         protected File doInBackground(Void... voids) {
-            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             Request request = new Request.Builder().url(url).build();
             try (Response response = new OkHttpClient().newCall(request).execute();
                  FileOutputStream out = new FileOutputStream(file)) {

@@ -89,8 +89,7 @@ public class MyClassesViewHolder extends RecyclerView.ViewHolder implements View
     @Override
     public boolean onLongClick(View v) {
         onSubjectListener.onChildLongClick(getAdapterPosition());
-        // Returning false leaves the long press unconsumed. Android then also delivers a click on
-        // release, so a long press also toggles the row through onClick.
-        return false;
+        // Consumed, so that releasing the long press delivers no click.
+        return true;
     }
 }

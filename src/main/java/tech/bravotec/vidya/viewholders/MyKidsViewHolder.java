@@ -134,9 +134,8 @@ public class MyKidsViewHolder extends RecyclerView.ViewHolder implements View.On
 
         onCustomListListener.onChildLongClick(getAdapterPosition());
 
-        // Returning false leaves the long press unconsumed, so lifting the finger also runs
-        // onClick and toggles the check.
-        return false;
+        // Consumed, so lifting the finger does not also run onClick and open the kid.
+        return true;
     }
 
 }

@@ -195,8 +195,8 @@ public class PostDetailViewModel extends AndroidViewModel {
 
     public void insertComment(String message) {
         LiveData<Resource<CommentWithUser>> repositorySource = feedRepository.insertComment(getPostId(), message);
-        // This source is never removed, so every later SUCCESS from it is forwarded again, and
-        // each call adds another source.
+        // The source is removed after its SUCCESS, so a later reload of the comments table is not
+        // forwarded as another new comment.
         mNewComment.addSource(repositorySource, new Observer<Resource<CommentWithUser>>() {
             @Override
             public void onChanged(Resource<CommentWithUser> createPostResponseResource) {
@@ -204,6 +204,7 @@ public class PostDetailViewModel extends AndroidViewModel {
                     switch (createPostResponseResource.status) {
                         case SUCCESS: {
                             mNewComment.setValue(createPostResponseResource);
+                            mNewComment.removeSource(repositorySource);
                             break;
                         }
                     }

@@ -1,0 +1,188 @@
+package tech.bravotec.vidya.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import tech.bravotec.vidya.AppTestCase;
+import tech.bravotec.vidya.R;
+import tech.bravotec.vidya.utils.PreferencesManager;
+
+/** A teacher's subjects: the first-run prompt, picking subjects and classes, the list, removing one. */
+public class MySubjectsTest extends AppTestCase {
+
+    @Test
+    public void aNewTeacherIsAskedForHerSubjects() {
+        logIn("anita", "anita123");
+
+        AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(welcome.isShowing());
+        assertEquals("We're interested to know you. Tell us what subjects you teach.",
+                shadowOf(welcome).getMessage().toString());
+        welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        next(SelectSubjectActivity.class);
+    }
+
+    @Test
+    public void aTeacherPicksHerSubjectsAndClasses() throws Exception {
+        logIn("anita", "anita123");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SelectSubjectActivity picker = next(SelectSubjectActivity.class);
+        RecyclerView list = picker.findViewById(R.id.select_subject_recycler);
+
+        waitUntil("the school's subjects", () -> rows(list).size() == 4);
+        assertEquals("[English, Mathematics, Science, Social Studies]", rows(list).toString());
+        tapRow(list, 1);
+        assertEquals("[Class 5A, Class 5B, Class 6A]", rows(list).toString());
+        tapRow(list, 0);
+        tapRow(list, 2);
+        tap(picker, R.id.select_subject_btn);
+
+        MyClassesActivity mine = next(MyClassesActivity.class);
+        RecyclerView classes = mine.findViewById(R.id.my_classes_recycler);
+        waitUntil("my classes", () -> rows(classes).size() == 2);
+        assertEquals("[Mathematics / Class 5A, Mathematics / Class 6A]", rows(classes).toString());
+        assertEquals("[1, 9]", taughtOnServer().toString());
+        assertTrue(PreferencesManager.getInstance().getAssignedRelations());
+    }
+
+    @Test
+    public void aTeacherSeesAndRemovesHerSubjects() throws Exception {
+        FeedActivity feed = logIn("ramesh", "ramesh123");
+        tapDrawerItem(feed, R.id.navigation_drawer_item_my_subjects);
+        MyClassesActivity mine = next(MyClassesActivity.class);
+        RecyclerView classes = mine.findViewById(R.id.my_classes_recycler);
+        waitUntil("my classes", () -> rows(classes).size() == 3);
+        assertEquals("[Science / Class 5A, Science / Class 5B, Science / Class 6A]", rows(classes).toString());
+
+        longPress(rowView(classes, 1));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Science - Class 5B", shadowOf(menu).getTitle().toString());
+        shadowOf(menu).clickOnItem(1);
+
+        waitUntil("the server's answer", () -> "Changes saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("5B to leave the list", () -> rows(classes).size() == 2);
+        assertEquals("[Science / Class 5A, Science / Class 6A]", rows(classes).toString());
+        assertEquals("[2, 10]", taughtOnServer().toString());
+        assertNull("the long press opened a screen", shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void myClassesAreTickedAndCountedPerSubject() throws Exception {
+        FeedActivity feed = logIn("ramesh", "ramesh123");
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("a teacher with subjects was asked for them",
+                latest != null && String.valueOf(shadowOf(latest).getMessage()).contains("subjects you teach"));
+        tapDrawerItem(feed, R.id.navigation_drawer_item_my_subjects);
+        tap(next(MyClassesActivity.class), R.id.my_classes_add_class_btn);
+        SelectSubjectActivity picker = next(SelectSubjectActivity.class);
+        RecyclerView list = picker.findViewById(R.id.select_subject_recycler);
+        waitUntil("the school's subjects", () -> rows(list).size() == 4);
+        assertEquals("[English, Mathematics, Science / Teaching in 3 sections, Social Studies]", rows(list).toString());
+
+        tapRow(list, 2);
+        assertEquals("[Class 5A \u2713, Class 5B \u2713, Class 6A \u2713]", rows(list).toString());
+        tapRow(list, 1);
+        picker.onBackPressed();
+        waitUntil("the subjects again", () -> rows(list).size() == 4);
+        tapRow(list, 1);
+        tapRow(list, 0);
+        picker.onBackPressed();
+        String counted = "[English, Mathematics / Teaching in 1 section, Science / Teaching in 2 sections, Social Studies]";
+        waitUntil("the counts per subject", () -> counted.equals(rows(list).toString()));
+        tap(picker, R.id.select_subject_btn);
+
+        RecyclerView classes = next(MyClassesActivity.class).findViewById(R.id.my_classes_recycler);
+        waitUntil("my classes", () -> rows(classes).size() == 3);
+        assertEquals("[Mathematics / Class 5A, Science / Class 5A, Science / Class 6A]", rows(classes).toString());
+        assertEquals("[1, 2, 10]", taughtOnServer().toString());
+    }
+
+    /** Taps a drawer item the way the user does. */
+    static void tapDrawerItem(Activity screen, int item) {
+        NavigationView drawer = screen.findViewById(R.id.custom_base_activity_navigation_view);
+        drawer.getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** The visible rows: the name, after " / " the caption where one is shown, and a tick where one is shown. */
+    static List<String> rows(RecyclerView list) {
+        layOut(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView caption = row.findViewById(R.id.select_subject_item_caption);
+            String name = ((TextView) row.findViewById(R.id.select_subject_item_name)).getText().toString();
+            String tick = row.findViewById(R.id.select_subject_item_check_enable).getVisibility() == View.VISIBLE ? " \u2713" : "";
+            rows.add((caption.getVisibility() == View.VISIBLE && caption.length() > 0 ? name + " / " + caption.getText() : name) + tick);
+        }
+        return rows;
+    }
+
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        long up = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View rowView(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        rowView(list, position).performClick();
+        settle(100);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+
+    /** The ids of the subjects the server says the logged-in teacher teaches. */
+    private static List<Integer> taughtOnServer() throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api/v1/school/subjects/?limit=10000")
+                .header("Authorization", "Bearer " + PreferencesManager.getInstance().getAccessToken()).build();
+        String body = new OkHttpClient().newCall(request).execute().body().string();
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement s : new JsonParser().parse(body).getAsJsonObject().getAsJsonArray("results")) {
+            if (s.getAsJsonObject().get("is_selected").getAsBoolean()) ids.add(s.getAsJsonObject().get("id").getAsInt());
+        }
+        return ids;
+    }
+}
