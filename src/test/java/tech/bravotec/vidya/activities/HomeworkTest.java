@@ -35,7 +35,7 @@ public class HomeworkTest extends AppTestCase {
         FeedActivity feed = logIn("ramesh", "ramesh123");
         setHomework("Draw a leaf and label its parts.", 2, -2);
         setHomework("Measure the shadow of a stick.", 6, 3);
-        MySubjectsTest.tapDrawerItem(feed, R.id.navigation_drawer_item_my_subjects);
+        drawer(feed, R.id.navigation_drawer_item_my_subjects);
         MyClassesActivity mine = next(MyClassesActivity.class);
         RecyclerView classes = mine.findViewById(R.id.my_classes_recycler);
         waitUntil("my classes", () -> MySubjectsTest.rows(classes).size() == 3);
@@ -57,7 +57,7 @@ public class HomeworkTest extends AppTestCase {
     public void myAssignmentsListsAllOfMyHomework() throws Exception {
         FeedActivity feed = logIn("ramesh", "ramesh123");
         setHomework("Measure the shadow of a stick.", 6, 3);
-        MySubjectsTest.tapDrawerItem(feed, R.id.navigation_drawer_item_my_assignments);
+        drawer(feed, R.id.navigation_drawer_item_my_assignments);
 
         SubjectAssignmentsActivity homework = next(SubjectAssignmentsActivity.class);
         waitUntil("the homework", () -> rows(homework).size() == 3);

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.esafirm.imagepicker.features.ImagePickerActivity;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -174,8 +173,7 @@ public class KidDetailTest extends AppTestCase {
         kidsOnServer(101, 102);
         RecyclerView posts = feed.findViewById(R.id.feed_recycler);
         waitUntil("the feed", () -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 0);
-        NavigationView drawer = feed.findViewById(R.id.custom_base_activity_navigation_view);
-        drawer.getMenu().performIdentifierAction(R.id.navigation_drawer_item_my_kids, 0);
+        drawer(feed, R.id.navigation_drawer_item_my_kids);
         RecyclerView kids = next(MyKidsActivity.class).findViewById(R.id.my_kids_recycler);
         waitUntil("my kids", () -> rows(kids).size() == 2);
         rowView(kids, row).performClick();

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +34,7 @@ public class LogoutTest extends AppTestCase {
         String session = PreferencesManager.getInstance().getAccessToken();
 
         tap(feed, R.id.custom_base_activity_menu_button);
-        NavigationView drawer = feed.findViewById(R.id.custom_base_activity_navigation_view);
-        drawer.getMenu().performIdentifierAction(R.id.navigation_drawer_item_logout, 0);
+        drawer(feed, R.id.navigation_drawer_item_logout);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 

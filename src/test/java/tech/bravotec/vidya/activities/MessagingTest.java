@@ -275,6 +275,8 @@ public class MessagingTest extends AppTestCase {
     private void back(ChatHistoryActivity chat, MessagesActivity messages) {
         tap(chat, R.id.custom_base_activity_back_button);
         backTo(messages);
+        // The list reloads its rooms on resume; a room opened meanwhile may find its conversation row gone.
+        settle(1000);
     }
 
     private String clipboard() {

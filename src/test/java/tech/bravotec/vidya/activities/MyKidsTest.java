@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -177,8 +176,7 @@ public class MyKidsTest extends AppTestCase {
 
     /** Taps the drawer's My kids and starts the screen it opens. */
     private MyKidsActivity openMyKids(Activity screen) {
-        NavigationView drawer = screen.findViewById(R.id.custom_base_activity_navigation_view);
-        drawer.getMenu().performIdentifierAction(R.id.navigation_drawer_item_my_kids, 0);
+        drawer(screen, R.id.navigation_drawer_item_my_kids);
         return next(MyKidsActivity.class);
     }
 

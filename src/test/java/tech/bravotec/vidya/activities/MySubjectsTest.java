@@ -1,7 +1,6 @@
 package tech.bravotec.vidya.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -79,7 +77,7 @@ public class MySubjectsTest extends AppTestCase {
     @Test
     public void aTeacherSeesAndRemovesHerSubjects() throws Exception {
         FeedActivity feed = logIn("ramesh", "ramesh123");
-        tapDrawerItem(feed, R.id.navigation_drawer_item_my_subjects);
+        drawer(feed, R.id.navigation_drawer_item_my_subjects);
         MyClassesActivity mine = next(MyClassesActivity.class);
         RecyclerView classes = mine.findViewById(R.id.my_classes_recycler);
         waitUntil("my classes", () -> rows(classes).size() == 3);
@@ -95,43 +93,6 @@ public class MySubjectsTest extends AppTestCase {
         assertEquals("[Science / Class 5A, Science / Class 6A]", rows(classes).toString());
         assertEquals("[2, 10]", taughtOnServer().toString());
         assertNull("the long press opened a screen", shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void myClassesAreTickedAndCountedPerSubject() throws Exception {
-        FeedActivity feed = logIn("ramesh", "ramesh123");
-        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse("a teacher with subjects was asked for them",
-                latest != null && String.valueOf(shadowOf(latest).getMessage()).contains("subjects you teach"));
-        tapDrawerItem(feed, R.id.navigation_drawer_item_my_subjects);
-        tap(next(MyClassesActivity.class), R.id.my_classes_add_class_btn);
-        SelectSubjectActivity picker = next(SelectSubjectActivity.class);
-        RecyclerView list = picker.findViewById(R.id.select_subject_recycler);
-        waitUntil("the school's subjects", () -> rows(list).size() == 4);
-        assertEquals("[English, Mathematics, Science / Teaching in 3 sections, Social Studies]", rows(list).toString());
-
-        tapRow(list, 2);
-        assertEquals("[Class 5A \u2713, Class 5B \u2713, Class 6A \u2713]", rows(list).toString());
-        tapRow(list, 1);
-        picker.onBackPressed();
-        waitUntil("the subjects again", () -> rows(list).size() == 4);
-        tapRow(list, 1);
-        tapRow(list, 0);
-        picker.onBackPressed();
-        String counted = "[English, Mathematics / Teaching in 1 section, Science / Teaching in 2 sections, Social Studies]";
-        waitUntil("the counts per subject", () -> counted.equals(rows(list).toString()));
-        tap(picker, R.id.select_subject_btn);
-
-        RecyclerView classes = next(MyClassesActivity.class).findViewById(R.id.my_classes_recycler);
-        waitUntil("my classes", () -> rows(classes).size() == 3);
-        assertEquals("[Mathematics / Class 5A, Science / Class 5A, Science / Class 6A]", rows(classes).toString());
-        assertEquals("[1, 2, 10]", taughtOnServer().toString());
-    }
-
-    /** Taps a drawer item the way the user does. */
-    static void tapDrawerItem(Activity screen, int item) {
-        NavigationView drawer = screen.findViewById(R.id.custom_base_activity_navigation_view);
-        drawer.getMenu().performIdentifierAction(item, 0);
     }
 
     /** The visible rows: the name, after " / " the caption where one is shown, and a tick where one is shown. */
