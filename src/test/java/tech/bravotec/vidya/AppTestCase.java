@@ -2,6 +2,7 @@ package tech.bravotec.vidya;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,6 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import tech.bravotec.vidya.activities.FeedActivity;
 import tech.bravotec.vidya.activities.LoginActivity;
 import tech.bravotec.vidya.persistence.SchoolDatabase;
@@ -202,5 +211,24 @@ public abstract class AppTestCase {
         NavigationView drawer = screen.findViewById(R.id.custom_base_activity_navigation_view);
         drawer.getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Other users act through the server's REST interface, as their own apps would.
+
+    protected static final OkHttpClient http = new OkHttpClient();
+
+    protected static JsonObject call(String token, String path, String method, RequestBody body) throws IOException {
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/" + path).method(method, body);
+        if (token != null) request.header("Authorization", "Bearer " + token);
+        try (Response response = http.newCall(request.build()).execute()) {
+            assertTrue(path + ": " + response.code(), response.isSuccessful());
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    protected static String token(String user, String password) throws IOException {
+        return call(null, "api/v1/users/login", "POST", new FormBody.Builder()
+                .add("username", user).add("password", password).add("app", "teachers").build())
+                .get("access").getAsString();
     }
 }

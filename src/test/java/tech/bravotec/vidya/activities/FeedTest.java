@@ -17,8 +17,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,10 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import tech.bravotec.vidya.AppTestCase;
@@ -248,25 +244,6 @@ public class FeedTest extends AppTestCase {
         return request != null && request.isComplete() && view.getDrawable() != null;
     }
 
-    // Other users act through the server's REST interface, as their own apps would.
-
-    private static final OkHttpClient http = new OkHttpClient();
-
-    private static JsonObject call(String token, String path, String method, RequestBody body) throws IOException {
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder()
-                .url(server.baseUrl() + "/" + path).method(method, body);
-        if (token != null) request.header("Authorization", "Bearer " + token);
-        try (Response response = http.newCall(request.build()).execute()) {
-            assertTrue(path + ": " + response.code(), response.isSuccessful());
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static String token(String user, String password) throws IOException {
-        return call(null, "api/v1/users/login", "POST", new FormBody.Builder()
-                .add("username", user).add("password", password).add("app", "teachers").build())
-                .get("access").getAsString();
-    }
 
     private static RequestBody like() {
         return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("like", "true").build();

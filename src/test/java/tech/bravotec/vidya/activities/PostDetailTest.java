@@ -18,8 +18,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.stfalcon.chatkit.messages.MessageInput;
 
 import org.junit.Test;
@@ -37,10 +35,7 @@ import java.util.Set;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
 import tech.bravotec.vidya.adapters.FeedRecyclerAdapter;
@@ -299,24 +294,6 @@ public class PostDetailTest extends AppTestCase {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    // Other users act through the server's REST interface, as their own apps would.
-
-    private static final OkHttpClient http = new OkHttpClient();
-
-    private static JsonObject call(String token, String path, String method, RequestBody body) throws IOException {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/" + path).method(method, body);
-        if (token != null) request.header("Authorization", "Bearer " + token);
-        try (Response response = http.newCall(request.build()).execute()) {
-            assertTrue(path + ": " + response.code(), response.isSuccessful());
-            return new JsonParser().parse(response.body().string()).getAsJsonObject();
-        }
-    }
-
-    private static String token(String user, String password) throws IOException {
-        return call(null, "api/v1/users/login", "POST", new FormBody.Builder()
-                .add("username", user).add("password", password).add("app", "teachers").build())
-                .get("access").getAsString();
-    }
 
     private static int newPostWithFiles(String token, String text) throws IOException {
         return call(token, "api/v1/school/post/details/", "POST", new MultipartBody.Builder()

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.esafirm.imagepicker.features.ImagePickerActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -41,7 +40,6 @@ import java.util.Locale;
 
 import droidninja.filepicker.FilePickerActivity;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -237,10 +235,8 @@ public class WritePostTest extends AppTestCase {
 
     /** Ramesh's post made on another of his devices: a celebration for the parents of 5A, two images, liked by him. */
     private static int myLikedCelebrationWithTwoImages() throws IOException {
-        String token = call(null, "POST", "api/v1/users/login", new FormBody.Builder()
-                .add("username", "ramesh").add("password", "ramesh123").add("app", "teachers").build())
-                .get("access").getAsString();
-        int id = call(token, "POST", "api/v1/school/post/details/", new MultipartBody.Builder()
+        String token = token("ramesh", "ramesh123");
+        int id = call(token, "api/v1/school/post/details/", "POST", new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("type", "celebration")
                 .addFormDataPart("text", "Well done, 5A!")
@@ -248,7 +244,7 @@ public class WritePostTest extends AppTestCase {
                 .addFormDataPart("images", "cup.png", RequestBody.create(MediaType.parse("image/png"), "cup"))
                 .addFormDataPart("images", "medal.png", RequestBody.create(MediaType.parse("image/png"), "medal"))
                 .build()).get("id").getAsInt();
-        call(token, "PATCH", "api/v1/school/post/details/" + id + "/", new MultipartBody.Builder()
+        call(token, "api/v1/school/post/details/" + id + "/", "PATCH", new MultipartBody.Builder()
                 .setType(MultipartBody.FORM).addFormDataPart("like", "true").build());
         return id;
     }
@@ -381,7 +377,7 @@ public class WritePostTest extends AppTestCase {
 
     /** The server's view, read with the app's own token. */
     private static JsonObject get(String path) throws IOException {
-        return call(PreferencesManager.getInstance().getAccessToken(), "GET", path, null);
+        return call(PreferencesManager.getInstance().getAccessToken(), path, "GET", null);
     }
 
     private static int status(String path) throws IOException {
@@ -389,15 +385,6 @@ public class WritePostTest extends AppTestCase {
                 .header("Authorization", "Bearer " + PreferencesManager.getInstance().getAccessToken()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.code();
-        }
-    }
-
-    private static JsonObject call(String token, String method, String path, RequestBody body) throws IOException {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + "/" + path).method(method, body);
-        if (token != null) request.header("Authorization", "Bearer " + token);
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertTrue(path + ": " + response.code(), response.isSuccessful());
-            return new Gson().fromJson(response.body().string(), JsonObject.class);
         }
     }
 }
