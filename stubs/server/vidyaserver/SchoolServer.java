@@ -1149,7 +1149,14 @@ public final class SchoolServer {
         for (School.Post p : school.posts.descendingMap().values()) {
             if (p.type.equals("assignment")
                     && (subject != null ? p.subjects.contains(subject) : p.user == c.me.id)) {
-                list.add(school.postJson(p, c.me.id, c.base));
+                JsonObject o = school.postJson(p, c.me.id, c.base);
+                if (subject != null) {
+                    // A homework of several classes names the asked one, so each class's list holds it.
+                    JsonObject a = o.getAsJsonObject("assignment");
+                    a.addProperty("subject_id", subject);
+                    a.add("subject", school.subjectJson(school.subjects.get(subject), c.me.teaches.contains(subject)));
+                }
+                list.add(o);
             }
         }
         return ok(page(c, list));

@@ -402,19 +402,19 @@ public class ChatHistoryActivity extends BaseActivity{
                         bApiRequestHappening.setVisibility(View.GONE);
                         chatParticipants= (List<String>) getIntent().getSerializableExtra("ParticipantsName");
                         // For an empty conversation the title comes from the ParticipantsName
-                        // extra, which must then hold at least two names. With two names, entry 1
-                        // is shown. Otherwise the title is built as in this example: five names A,
-                        // B, C, D, E give "You, A, B +2 more", and exactly three names get no
-                        // suffix.
+                        // extra, which must then hold at least two names, mine first. With two
+                        // names, entry 1 is shown. Otherwise the title is built as in this example:
+                        // five names A, B, C, D, E give "You, B, C +2 more", and exactly three names
+                        // get no suffix.
                         if (resource.data.size() ==0){
                             if (chatParticipants.size()==2){
                                 bTitle.setText(chatParticipants.get(1));
                             }else{
                                 StringBuilder builder= new StringBuilder();
                                 builder.append("You, ");
-                                builder.append(chatParticipants.get(0));
-                                builder.append(", ");
                                 builder.append(chatParticipants.get(1));
+                                builder.append(", ");
+                                builder.append(chatParticipants.get(2));
                                 if (!(chatParticipants.size()==3)){
                                     builder.append(" +");
                                     builder.append(chatParticipants.size() - 3);

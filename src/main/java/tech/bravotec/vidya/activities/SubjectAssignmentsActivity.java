@@ -278,7 +278,9 @@ public class SubjectAssignmentsActivity extends BaseActivity implements OnPostLi
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-
+        Intent intent = new Intent(SubjectAssignmentsActivity.this, PostDetailActivity.class);
+        intent.putExtra("postId", assignmentsExpandableAdapter.getChild(groupPosition, childPosition).getId());
+        startActivity(intent);
         return false;
     }
 }

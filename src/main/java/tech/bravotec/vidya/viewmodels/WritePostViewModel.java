@@ -787,6 +787,9 @@ public class WritePostViewModel extends AndroidViewModel {
     public Post giveMePost(PostPlain item) {
         ArrayList<User> impressions = new ArrayList<>();
         ArrayList<User> userIds = new ArrayList<>();
+        for (Integer id : item.getUsersWhoLikePost()) {
+            userIds.add(new User(id));
+        }
         if (!item.getUserDetail().getAvatar().contains("http")) {
             item.getUserDetail().setAvatar(Constants.BASE_URL + item.getUserDetail().getAvatar());
         }

@@ -33,8 +33,8 @@ public class HomeworkTest extends AppTestCase {
     @Test
     public void aSubjectsHomeworkIsGroupedIntoDueAndPast() throws Exception {
         FeedActivity feed = logIn("ramesh", "ramesh123");
-        setHomework("Draw a leaf and label its parts.", 2, -2);
-        setHomework("Measure the shadow of a stick.", 6, 3);
+        setHomework("Draw a leaf and label its parts.", "[6, 2]", -2);
+        setHomework("Measure the shadow of a stick.", "[6]", 3);
         drawer(feed, R.id.navigation_drawer_item_my_subjects);
         MyClassesActivity mine = next(MyClassesActivity.class);
         RecyclerView classes = mine.findViewById(R.id.my_classes_recycler);
@@ -56,7 +56,7 @@ public class HomeworkTest extends AppTestCase {
     @Test
     public void myAssignmentsListsAllOfMyHomework() throws Exception {
         FeedActivity feed = logIn("ramesh", "ramesh123");
-        setHomework("Measure the shadow of a stick.", 6, 3);
+        setHomework("Measure the shadow of a stick.", "[6]", 3);
         drawer(feed, R.id.navigation_drawer_item_my_assignments);
 
         SubjectAssignmentsActivity homework = next(SubjectAssignmentsActivity.class);
@@ -64,15 +64,20 @@ public class HomeworkTest extends AppTestCase {
         assertEquals("[Due Homeworks, Measure the shadow of a stick. / Class 5B - Science, "
                 + SEEDED + " / Class 5A - Science]", rows(homework).toString());
         assertEquals(View.GONE, homework.findViewById(R.id.custom_base_activity_api_request).getVisibility());
+
+        ExpandableListView list = homework.findViewById(R.id.exp_lv_hw);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        PostDetailActivity detail = next(PostDetailActivity.class);
+        waitUntil("the homework's post", () -> "Measure the shadow of a stick.".equals(text(detail, R.id.post_detail_post_text)));
     }
 
-    /** Ramesh sets a homework for one class, due some days from now (negative: already past). */
-    private static void setHomework(String text, int subjectId, int dueInDays) throws Exception {
+    /** Ramesh sets a homework for the classes (subject ids), due some days from now (negative: already past). */
+    private static void setHomework(String text, String subjectIds, int dueInDays) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", "assignment")
                 .addFormDataPart("text", text)
-                .addFormDataPart("assignment_subject_id", "[" + subjectId + "]")
+                .addFormDataPart("assignment_subject_id", subjectIds)
                 .addFormDataPart("assignment_deadline", format.format(new Date(System.currentTimeMillis() + dueInDays * 86400000L)))
                 .build();
         Request request = new Request.Builder().url(server.baseUrl() + "/api/v1/school/post/details/")

@@ -107,6 +107,25 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
+    public void aNewGroupChatIsTitledWithMeAndTheFirstTwoOthers() throws Exception {
+        MessagesActivity messages = openMessages("anita", "anita123");
+        tap(messages, R.id.messages_fab);
+        SelectUserActivity select = next(SelectUserActivity.class);
+        RecyclerView users = select.findViewById(R.id.select_user_recycler);
+        waitUntil("the school's users", () -> users.getAdapter().getItemCount() == 4);
+        for (String name : new String[] {"Hari Prasad Koirala", "Sita Gurung"}) {
+            for (int i = 0; i < 4; i++) {
+                if (name.equals(text(row(users, i), R.id.select_user_item_username))) row(users, i).performClick();
+            }
+        }
+        tap(select, R.id.select_user_btn);
+
+        ChatHistoryActivity chat = answer(messages, select, ChatHistoryActivity.class);
+        waitUntil("the empty chat", () -> chat.findViewById(R.id.custom_base_activity_api_request).getVisibility() == View.GONE);
+        assertEquals("You, Hari, Sita", text(chat, R.id.custom_base_activity_title));
+    }
+
+    @Test
     public void aRoomFromTheListShowsItsHistoryOlderPagesOnTopAndIsMarkedSeen() throws Exception {
         Participant sita = Participant.logIn("sita", "sita123");
         String hash = sita.startRoom("[2]");

@@ -214,6 +214,7 @@ public class WritePostTest extends AppTestCase {
         Post row = feedPost(feed, postId);
         assertEquals("Well done, 5A and 5B!", row.getPostText());
         assertTrue(row.isLiked());
+        assertEquals(1, row.getUsersWhoLikePost().size());
     }
 
     @Test
