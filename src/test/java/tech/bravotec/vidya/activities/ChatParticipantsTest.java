@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,9 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
@@ -121,7 +117,7 @@ public class ChatParticipantsTest extends AppTestCase {
         Participant ramesh = Participant.logIn("ramesh", "ramesh123");
         String hash = ramesh.startRoom("[1, 3, 5]");
         ramesh.say(hash, "Staff and parents meeting");
-        call("DELETE", ramesh, "api/v1/messaging/room/" + hash + "/");
+        call(ramesh.access, "api/v1/messaging/room/" + hash + "/", "DELETE", null);
         GroupChatSettingsActivity settings = openSettings(openRoom("sita"));
         RecyclerView list = settings.findViewById(R.id.recyclerView);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.deleteLayout).getVisibility());
@@ -231,7 +227,7 @@ public class ChatParticipantsTest extends AppTestCase {
 
     /** The room as the server describes it to a participant. */
     private static JsonObject room(Participant who, String hash) throws IOException {
-        return new JsonParser().parse(call("GET", who, "api/v1/messaging/room/" + hash)).getAsJsonObject();
+        return call(who.access, "api/v1/messaging/room/" + hash, "GET", null);
     }
 
     private static List<Integer> participantIds(JsonObject room) {
@@ -249,13 +245,5 @@ public class ChatParticipantsTest extends AppTestCase {
             }
         }
         throw new AssertionError("not a participant: " + userId);
-    }
-
-    private static String call(String method, Participant who, String path) throws IOException {
-        Request request = new Request.Builder().url(server.baseUrl() + "/" + path)
-                .header("Authorization", "Bearer " + who.access).method(method, null).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        }
     }
 }

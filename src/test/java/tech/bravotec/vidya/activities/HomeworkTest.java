@@ -18,12 +18,11 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
-import tech.bravotec.vidya.utils.PreferencesManager;
 
 /** A teacher's homework: one subject's, grouped into due and past, and all of hers from the drawer. */
 public class HomeworkTest extends AppTestCase {
@@ -47,9 +46,10 @@ public class HomeworkTest extends AppTestCase {
         tap(detail, R.id.subject_detail_assignments);
 
         SubjectAssignmentsActivity homework = next(SubjectAssignmentsActivity.class);
-        waitUntil("the homework", () -> rows(homework).size() == 4);
+        ExpandableListView list = homework.findViewById(R.id.exp_lv_hw);
+        waitUntil("the homework", () -> rows(list).size() == 4);
         assertEquals("[Due Homeworks, " + SEEDED + " / Class 5A - Science, "
-                + "Past Homeworks, Draw a leaf and label its parts. / Class 5A - Science]", rows(homework).toString());
+                + "Past Homeworks, Draw a leaf and label its parts. / Class 5A - Science]", rows(list).toString());
         assertEquals(View.GONE, homework.findViewById(R.id.custom_base_activity_api_request).getVisibility());
     }
 
@@ -60,19 +60,19 @@ public class HomeworkTest extends AppTestCase {
         drawer(feed, R.id.navigation_drawer_item_my_assignments);
 
         SubjectAssignmentsActivity homework = next(SubjectAssignmentsActivity.class);
-        waitUntil("the homework", () -> rows(homework).size() == 3);
+        ExpandableListView list = homework.findViewById(R.id.exp_lv_hw);
+        waitUntil("the homework", () -> rows(list).size() == 3);
         assertEquals("[Due Homeworks, Measure the shadow of a stick. / Class 5B - Science, "
-                + SEEDED + " / Class 5A - Science]", rows(homework).toString());
+                + SEEDED + " / Class 5A - Science]", rows(list).toString());
         assertEquals(View.GONE, homework.findViewById(R.id.custom_base_activity_api_request).getVisibility());
 
-        ExpandableListView list = homework.findViewById(R.id.exp_lv_hw);
         list.performItemClick(list.getChildAt(1), 1, 0);
         PostDetailActivity detail = next(PostDetailActivity.class);
         waitUntil("the homework's post", () -> "Measure the shadow of a stick.".equals(text(detail, R.id.post_detail_post_text)));
     }
 
     /** Ramesh sets a homework for the classes (subject ids), due some days from now (negative: already past). */
-    private static void setHomework(String text, String subjectIds, int dueInDays) throws Exception {
+    static void setHomework(String text, String subjectIds, int dueInDays) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("type", "assignment")
@@ -81,13 +81,14 @@ public class HomeworkTest extends AppTestCase {
                 .addFormDataPart("assignment_deadline", format.format(new Date(System.currentTimeMillis() + dueInDays * 86400000L)))
                 .build();
         Request request = new Request.Builder().url(server.baseUrl() + "/api/v1/school/post/details/")
-                .header("Authorization", "Bearer " + PreferencesManager.getInstance().getAccessToken()).post(body).build();
-        assertEquals(201, new OkHttpClient().newCall(request).execute().code());
+                .header("Authorization", "Bearer " + token("ramesh", "ramesh123")).post(body).build();
+        try (Response answer = http.newCall(request).execute()) {
+            assertEquals(201, answer.code());
+        }
     }
 
     /** The lines the homework screen shows: group titles, and each homework's text / class and subject. */
-    private static List<String> rows(SubjectAssignmentsActivity screen) {
-        ExpandableListView list = screen.findViewById(R.id.exp_lv_hw);
+    static List<String> rows(ExpandableListView list) {
         for (int i = 0; i < 2; i++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tech.bravotec.vidya.activities.MyKidsTest.kidsOnServer;
-import static tech.bravotec.vidya.activities.MyKidsTest.rowView;
+import static tech.bravotec.vidya.activities.MySubjectsTest.rowView;
 import static tech.bravotec.vidya.activities.MyKidsTest.rows;
 
 import android.app.Activity;
@@ -21,21 +21,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.esafirm.imagepicker.features.ImagePickerActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
-import okhttp3.FormBody;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -92,18 +86,18 @@ public class KidDetailTest extends AppTestCase {
 
     @Test
     public void aKidsHomeworkOfHerClassIsGroupedIntoDueAndPast() throws Exception {
-        homeworkByRamesh("Draw a leaf and label its parts.", "[2]", -2);
-        homeworkByRamesh("Measure the shadow of a stick.", "[6]", 3);
-        homeworkByRamesh("Bring a magnifying glass.", "[6, 2]", 1);
+        HomeworkTest.setHomework("Draw a leaf and label its parts.", "[2]", -2);
+        HomeworkTest.setHomework("Measure the shadow of a stick.", "[6]", 3);
+        HomeworkTest.setHomework("Bring a magnifying glass.", "[6, 2]", 1);
         KidDetailActivity detail = openKid(0);
         tap(detail, R.id.kid_detail_assignments);
 
         NewKidAssignmentActivity homework = next(NewKidAssignmentActivity.class);
         assertEquals("Aarav's Homeworks", text(homework, R.id.custom_base_activity_title));
         ExpandableListView list = homework.findViewById(R.id.exp_lv_hw);
-        waitUntil("the homework", () -> homework(list).size() == 5);
+        waitUntil("the homework", () -> HomeworkTest.rows(list).size() == 5);
         assertEquals("[Due Homeworks, Bring a magnifying glass. / Class 5B - Science, " + SEEDED + " / Class 5A - Science, "
-                + "Past Homeworks, Draw a leaf and label its parts. / Class 5A - Science]", homework(list).toString());
+                + "Past Homeworks, Draw a leaf and label its parts. / Class 5A - Science]", HomeworkTest.rows(list).toString());
 
         list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
         Intent post = shadowOf(app).getNextStartedActivity();
@@ -178,46 +172,6 @@ public class KidDetailTest extends AppTestCase {
         waitUntil("my kids", () -> rows(kids).size() == 2);
         rowView(kids, row).performClick();
         return next(KidDetailActivity.class);
-    }
-
-    /** Ramesh sets a homework for these subjects' classes, due some days from now (negative: already past). */
-    private static void homeworkByRamesh(String text, String subjectIds, int dueInDays) throws Exception {
-        Request login = new Request.Builder().url(server.baseUrl() + "/api/v1/users/login")
-                .post(new FormBody.Builder().add("username", "ramesh").add("password", "ramesh123").build()).build();
-        String access;
-        try (Response answer = new OkHttpClient().newCall(login).execute()) {
-            access = new JsonParser().parse(answer.body().string()).getAsJsonObject().get("access").getAsString();
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("type", "assignment")
-                .addFormDataPart("text", text)
-                .addFormDataPart("assignment_subject_id", subjectIds)
-                .addFormDataPart("assignment_deadline", format.format(new Date(System.currentTimeMillis() + dueInDays * 86400000L)))
-                .build();
-        Request post = new Request.Builder().url(server.baseUrl() + "/api/v1/school/post/details/")
-                .header("Authorization", "Bearer " + access).post(body).build();
-        try (Response answer = new OkHttpClient().newCall(post).execute()) {
-            assertEquals(201, answer.code());
-        }
-    }
-
-    /** The lines the homework screen shows: group titles, and each homework's text / class and subject. */
-    private static List<String> homework(ExpandableListView list) {
-        for (int i = 0; i < 2; i++) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-        }
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView group = row.findViewById(R.id.tv_group_grade);
-            rows.add(group != null ? group.getText().toString()
-                    : row.<TextView>findViewById(R.id.assignment_summary_hw_text).getText() + " / "
-                    + row.<TextView>findViewById(R.id.assignmentMoreInfoText).getText());
-        }
-        return rows;
     }
 
     /** The edit screen's rows as "label: value". */

@@ -335,14 +335,12 @@ public class MessagingTest extends AppTestCase {
         }
 
         static Participant logIn(String username, String password) throws IOException {
-            JsonObject o = post(new OkHttpClient(), null, "api/v1/users/login", new FormBody.Builder()
-                    .add("username", username).add("password", password).add("app", "teachers").build());
-            return new Participant(o.get("access").getAsString());
+            return new Participant(token(username, password));
         }
 
         /** Starts (or reuses) a room with the given participants, e.g. "[2]"; returns its hash. */
         String startRoom(String participants) throws IOException {
-            return post(mClient, access, "api/v1/messaging/room/",
+            return call(access, "api/v1/messaging/room/", "POST",
                     new FormBody.Builder().add("participants", participants).build()).get("hash").getAsString();
         }
 
@@ -378,15 +376,6 @@ public class MessagingTest extends AppTestCase {
                 if (!open.await(10, TimeUnit.SECONDS)) throw new AssertionError("socket not open");
             }
             return mSocket;
-        }
-
-        private static JsonObject post(OkHttpClient client, String access, String path, FormBody body)
-                throws IOException {
-            Request.Builder request = new Request.Builder().url(server.baseUrl() + "/" + path).post(body);
-            if (access != null) request.header("Authorization", "Bearer " + access);
-            try (Response response = client.newCall(request.build()).execute()) {
-                return new JsonParser().parse(response.body().string()).getAsJsonObject();
-            }
         }
     }
 }

@@ -3,14 +3,13 @@ package tech.bravotec.vidya.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tech.bravotec.vidya.activities.MySubjectsTest.layOut;
+import static tech.bravotec.vidya.activities.MySubjectsTest.longPress;
+import static tech.bravotec.vidya.activities.MySubjectsTest.rowView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -18,19 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
@@ -144,15 +139,6 @@ public class MyKidsTest extends AppTestCase {
         assertEquals("Anisha Gurung", text(detail, R.id.kid_detail_name));
     }
 
-    /** A finger held on the view past the long-press time, then lifted. */
-    private static void longPress(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The visible rows of the grade list: group and child texts, with the count where one is shown. */
     private static List<String> groups(ExpandableListView list) {
         layOut(list);
@@ -193,39 +179,20 @@ public class MyKidsTest extends AppTestCase {
         return rows;
     }
 
-    static View rowView(RecyclerView list, int position) {
-        layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-    }
-
     /** Names the logged-in parent's children on the server, as the app's own call does. */
     static void kidsOnServer(int... ids) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
         for (int id : ids) form.add("student_ids", String.valueOf(id));
-        call(new Request.Builder().url(server.baseUrl() + "/api/v1/school/relations/parent-child-relation/")
-                .post(form.build()));
+        call(PreferencesManager.getInstance().getAccessToken(), "api/v1/school/relations/parent-child-relation/", "POST", form.build());
     }
 
     /** The ids of the logged-in parent's children on the server. */
     static List<Integer> kidsOnServer() throws Exception {
-        JsonObject page = call(new Request.Builder()
-                .url(server.baseUrl() + "/api/v1/school/relations/parent-child-relation/"));
+        JsonObject page = call(PreferencesManager.getInstance().getAccessToken(), "api/v1/school/relations/parent-child-relation/", "GET", null);
         List<Integer> ids = new ArrayList<>();
         for (JsonElement relation : page.getAsJsonArray("results")) {
             for (JsonElement id : relation.getAsJsonObject().getAsJsonArray("students")) ids.add(id.getAsInt());
         }
         return ids;
-    }
-
-    private static JsonObject call(Request.Builder request) throws Exception {
-        request.header("Authorization", "Bearer " + PreferencesManager.getInstance().getAccessToken());
-        String body = new OkHttpClient().newCall(request.build()).execute().body().string();
-        return new JsonParser().parse(body).getAsJsonObject();
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,8 +28,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
@@ -110,12 +108,11 @@ public class MySubjectsTest extends AppTestCase {
     }
 
     /** A finger held on the view past the long-press timeout, then lifted. */
-    private static void longPress(View view) {
+    static void longPress(View view) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        long up = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 500));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -129,7 +126,7 @@ public class MySubjectsTest extends AppTestCase {
         settle(100);
     }
 
-    private static void layOut(RecyclerView list) {
+    static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -137,11 +134,9 @@ public class MySubjectsTest extends AppTestCase {
 
     /** The ids of the subjects the server says the logged-in teacher teaches. */
     private static List<Integer> taughtOnServer() throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + "/api/v1/school/subjects/?limit=10000")
-                .header("Authorization", "Bearer " + PreferencesManager.getInstance().getAccessToken()).build();
-        String body = new OkHttpClient().newCall(request).execute().body().string();
+        JsonObject page = call(PreferencesManager.getInstance().getAccessToken(), "api/v1/school/subjects/?limit=10000", "GET", null);
         List<Integer> ids = new ArrayList<>();
-        for (JsonElement s : new JsonParser().parse(body).getAsJsonObject().getAsJsonArray("results")) {
+        for (JsonElement s : page.getAsJsonArray("results")) {
             if (s.getAsJsonObject().get("is_selected").getAsBoolean()) ids.add(s.getAsJsonObject().get("id").getAsInt());
         }
         return ids;
