@@ -81,9 +81,11 @@ public class ChatHistoryActivity extends BaseActivity{
     private MessageViewModel mMessageViewModel;
     /**
      * Both statics are shared by every instance of this activity. They are set in onStart and
-     * getIntentExtra and reset in onStop.
+     * getIntentExtra and reset in onStop once no instance is started, so a new instance started
+     * before an old one stops (the 403 restart) keeps them.
      */
     public static boolean isActivityRunning;
+    private static int startedCount;
     private List<String> chatParticipants = new ArrayList<>();
 
     //widgets
@@ -105,6 +107,8 @@ public class ChatHistoryActivity extends BaseActivity{
     public void onStart() {
         super.onStart();
         isActivityRunning = true;
+        startedCount++;
+        if (getIntent().hasExtra("threadID")) threadId = getIntent().getStringExtra("threadID");
 
     }
     /**
@@ -246,7 +250,7 @@ public class ChatHistoryActivity extends BaseActivity{
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Blank or whitespace-only text greys the send icon and disables both send views.
-                if(count == 0 || s.toString().trim().isEmpty()){
+                if(s.toString().trim().isEmpty()){
                     imgSend.setColorFilter(ContextCompat.getColor(ChatHistoryActivity.this, R.color.chatIconsColor), PorterDuff.Mode.SRC_IN);
                     btnSend.setEnabled(false);
                     imgSend.setEnabled(false);
@@ -574,10 +578,10 @@ public class ChatHistoryActivity extends BaseActivity{
                 // contains "Failed to connect to". The 403 branch is checked only when no
                 // reconnect happened. It posts OnSocket403Received, and onSocket403Received
                 // restarts this screen.
-                if(isSocketInitialized && !t.getMessage().contains("Failed to connect to")){
+                if(isSocketInitialized && !String.valueOf(t.getMessage()).contains("Failed to connect to")){
                     isSocketInitialized = false;
                     initializeSocket(bWebSocketListener);
-                }else if(t.getMessage().contains("Expected HTTP 101 response but was '403 Access denied")){
+                }else if(String.valueOf(t.getMessage()).contains("Expected HTTP 101 response but was '403 Access denied")){
                     EventBus.getDefault().post(new OnSocket403Received());
                 }
             }
@@ -731,14 +735,16 @@ public class ChatHistoryActivity extends BaseActivity{
 
     /**
      * Clearing isSocketInitialized stops onClosing and onFailure from reconnecting after this
-     * close with normal closure code 1000. The static threadId is reset to "", which means no
-     * conversation is open.
+     * close with normal closure code 1000. Once no instance is started, the static threadId is
+     * reset to "", which means no conversation is open.
      */
     @Override
     public void onStop() {
         super.onStop();
-        isActivityRunning = false;
-        threadId = "";
+        if (--startedCount == 0) {
+            isActivityRunning = false;
+            threadId = "";
+        }
         bWebSocket.close(1000, "");
         isSocketInitialized = false;
     }

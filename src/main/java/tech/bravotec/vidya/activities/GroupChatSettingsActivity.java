@@ -116,18 +116,21 @@ public class GroupChatSettingsActivity extends BaseActivity implements OnUserLis
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(GroupChatSettingsActivity.this);
         alertDialog.setTitle("Edit group name");
         alertDialog.setView(edittext);
-        alertDialog.setPositiveButton("OK",
-                (dialog, whichButton) -> {
+        alertDialog.setPositiveButton("OK", null);
+        AlertDialog dialog = alertDialog.setNegativeButton("Cancel", null).create();
+        dialog.show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
+                v -> {
                     String resultValue = edittext.getText().toString();
-                    // An empty name is never sent to the server.
+                    // An empty name is never sent to the server; the dialog stays open to show why.
                     if (resultValue.isEmpty()) {
                         edittext.setError("field can't be empty");
                     } else {
                         callUpdateAPI(resultValue);
+                        dialog.dismiss();
                     }
                     Log.d("onclick", "editext value is: " + resultValue);
                 });
-        alertDialog.setNegativeButton("Cancel", null).create().show();
     }
 
     private void callUpdateAPI(String resultValue) {

@@ -299,10 +299,9 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
             }
         });
 
-        // Runs on every emission of the delete result, whatever its status, and removes the row
-        // whose id was stored in deleteConversation().
+        // Once the delete succeeded, removes the row whose id was stored in deleteConversation().
         mMessageViewModel.getDeleteConversationsObservable().observe(this, resource -> {
-            if (mAdapter != null) {
+            if (mAdapter != null && resource != null && resource.status == Resource.Status.SUCCESS) {
                 mAdapter.deleteById(String.valueOf(mMessageViewModel.getDialogId()));
             }
         });
@@ -395,7 +394,6 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
         // the search view collapses and the title is restored. Back only leaves the screen once
         // the query is empty.
         if(mMessageViewModel.getSearchQuery().isEmpty()) {
-            super.onBackPressed();
             // When this screen was opened with a thread id, leaving goes to the feed instead.
             if(getIntent().hasExtra("threadID")) {
                 startActivity(new Intent(this, FeedActivity.class));

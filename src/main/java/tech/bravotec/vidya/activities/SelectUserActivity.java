@@ -73,9 +73,10 @@ public class SelectUserActivity extends BaseActivity implements OnUserListener {
 
 
         mButton = findViewById(R.id.select_user_btn);
-        // Half alpha marks the button as inactive until something is selected. The selection
-        // handlers set it back to full alpha.
+        // Half alpha and a disabled button mark it as inactive until something is selected. The
+        // selection handlers enable it and set it back to full alpha.
         mButton.setAlpha(0.5f);
+        mButton.setEnabled(false);
         mButton.setOnClickListener(view -> {
             Intent intent = new Intent();
             // The result holds the view model's selection as it is at click time, including any
@@ -212,7 +213,7 @@ public class SelectUserActivity extends BaseActivity implements OnUserListener {
 
     /**
      * The label follows the selection size: 0 gives a disabled "Select user", 1 gives "Chat", and
-     * 2 or more gives "Chat (n)".
+     * 2 or more gives "Chat (n)", or "Save" in add-participants mode.
      */
     private void updateButtonText() {
         if (mSelectUserViewModel.getSelectedUsers().size() > 0) {
@@ -220,7 +221,10 @@ public class SelectUserActivity extends BaseActivity implements OnUserListener {
             mButton.setAlpha(1);
             mButton.setText("Chat");
             if (mSelectUserViewModel.getSelectedUsers().size() > 1)
-                mButton.setText("Chat (" + mSelectUserViewModel.getSelectedUsers().size() + ")");
+                if(getIntent().getIntegerArrayListExtra("existing participants") != null)
+                    mButton.setText("Save");
+                else
+                    mButton.setText("Chat (" + mSelectUserViewModel.getSelectedUsers().size() + ")");
         } else {
             mButton.setText("Select user");
             mButton.setEnabled(false);

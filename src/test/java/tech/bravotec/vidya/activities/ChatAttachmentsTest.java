@@ -63,6 +63,10 @@ public class ChatAttachmentsTest extends AppTestCase {
         assertTrue(zoomed.getImageUrl(), zoomed.getImageUrl().startsWith(server.baseUrl()));
         String served = download(zoomed.getImageUrl());
         assertTrue(served, served.equals(PNG) || served.equals("chart"));
+
+        zoom.finish();
+        backTo(chat);
+        assertEquals("the open thread", chat.getIntent().getStringExtra("threadID"), ChatHistoryActivity.threadId);
     }
 
     @Test

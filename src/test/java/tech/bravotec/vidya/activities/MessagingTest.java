@@ -11,7 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.text.Editable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -42,6 +45,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
+import okhttp3.internal.ws.RealWebSocket;
 
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
@@ -164,8 +168,10 @@ public class MessagingTest extends AppTestCase {
         assertFalse("nothing typed, nothing to send", send.isEnabled());
         type(chat, R.id.inputText, "   ");
         assertFalse(send.isEnabled());
-        type(chat, R.id.inputText, "Homework is page 12");
-        assertTrue(send.isEnabled());
+        type(chat, R.id.inputText, "Homework is page 12!");
+        Editable typed = ((EditText) chat.findViewById(R.id.inputText)).getText();
+        typed.delete(typed.length() - 1, typed.length());
+        assertTrue("text left after a deletion", send.isEnabled());
         tap(chat, R.id.btnSend);
         RecyclerView history = chat.findViewById(R.id.message_list);
         waitUntil("my message", () -> history.getAdapter().getItemCount() == 2);
@@ -183,7 +189,7 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
-    public void aMessageSentByTheOtherParticipantAppearsAtOnce() throws Exception {
+    public void aMessageSentByTheOtherParticipantAppearsAtOnceAndMineGoOnAfterTheConnectionEnds() throws Exception {
         Participant sita = Participant.logIn("sita", "sita123");
         String hash = sita.startRoom("[2]");
         sita.say(hash, "Namaste sir");
@@ -193,6 +199,13 @@ public class MessagingTest extends AppTestCase {
         RecyclerView history = chat.findViewById(R.id.message_list);
         waitUntil("Sita's new message", () -> history.getAdapter().getItemCount() == 2);
         assertEquals("Is there homework today?", text(row(history, 0), R.id.messageText));
+
+        // The server's end closed without a close frame: OkHttp fails the socket with an EOFException (no message).
+        ((RealWebSocket) ChatHistoryActivity.bWebSocket).failWebSocket(new EOFException(), null);
+        type(chat, R.id.inputText, "Yes, page 12");
+        tap(chat, R.id.btnSend);
+        waitUntil("my message over a new connection", () -> history.getAdapter().getItemCount() == 3);
+        assertEquals("Yes, page 12", text(row(history, 0), R.id.messageText));
     }
 
     @Test

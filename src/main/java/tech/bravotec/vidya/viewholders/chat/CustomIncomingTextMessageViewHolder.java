@@ -45,8 +45,8 @@ public class CustomIncomingTextMessageViewHolder extends MessageHolders.Incoming
     public void onBind(Message message) {
         super.onBind(message);
 
-        // Any exception thrown while binding, including a failed payload cast, is swallowed. The
-        // views keep whatever state was set before it.
+        // Any exception thrown while binding is swallowed. The views keep whatever state was set
+        // before it.
         try {
             String msgType = message.getMessageType();
             // With a null type no branch runs, so a reused view keeps the visibility set for its
@@ -66,10 +66,8 @@ public class CustomIncomingTextMessageViewHolder extends MessageHolders.Incoming
                     deletedText.setVisibility(View.GONE);
                     fileText.setVisibility(View.VISIBLE);
                     // Only the last path segment is shown, e.g. a link of "docs/report.pdf" shows
-                    // "report.pdf". A null link throws NullPointerException, which the catch
-                    // absorbs.
-                    File file = new File(message.getLink());
-                    fileText.setText(file.getName());
+                    // "report.pdf". Without a link the message text is shown.
+                    fileText.setText(message.getLink() != null ? new File(message.getLink()).getName() : message.getText());
                 } else {
                     messageTime.setVisibility(View.VISIBLE);
                     messageText.setVisibility(View.VISIBLE);
@@ -78,9 +76,9 @@ public class CustomIncomingTextMessageViewHolder extends MessageHolders.Incoming
                 }
             }
 
-            // A null payload stays null. Any object that is not a Payload throws
-            // ClassCastException here.
-            Payload payload = (Payload) this.payload;
+            // A null payload, or an object that is not a Payload, gives an avatar click that
+            // does nothing.
+            Payload payload = this.payload instanceof Payload ? (Payload) this.payload : null;
 
             // The listener is replaced on each bind so it reports the user of the message now
             // shown.

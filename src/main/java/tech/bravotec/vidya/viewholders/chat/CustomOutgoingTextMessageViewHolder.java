@@ -73,10 +73,8 @@ public class CustomOutgoingTextMessageViewHolder extends MessageHolders.Incoming
                     deletedText.setVisibility(View.GONE);
                     fileText.setVisibility(View.VISIBLE);
                     // Only the last path segment is shown, e.g. "docs/report.pdf" shows
-                    // "report.pdf". A null link throws NullPointerException, which the catch below
-                    // absorbs.
-                    File file = new File(message.getLink());
-                    fileText.setText(file.getName());
+                    // "report.pdf". Without a link the message text is shown.
+                    fileText.setText(message.getLink() != null ? new File(message.getLink()).getName() : message.getText());
                 } else {
                     messageTime.setVisibility(View.VISIBLE);
                     messageText.setVisibility(View.VISIBLE);
@@ -85,9 +83,9 @@ public class CustomOutgoingTextMessageViewHolder extends MessageHolders.Incoming
                 }
             }
 
-            // A null payload stays null. Any other type throws ClassCastException, which ends the
-            // bind silently.
-            Payload payload = (Payload) this.payload;
+            // A null payload, or an object that is not a Payload, gives an avatar click that
+            // does nothing.
+            Payload payload = this.payload instanceof Payload ? (Payload) this.payload : null;
 
             // The listener is replaced on each bind. It fires only when a payload with a listener
             // was supplied.
