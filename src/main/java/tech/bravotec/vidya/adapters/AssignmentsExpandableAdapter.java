@@ -133,16 +133,19 @@ public class AssignmentsExpandableAdapter extends BaseExpandableListAdapter {
         if (post != null) {
             postText.setText(post.getPostText());
             if (post.getPostAssignment().getSubject() != null) {
-                // If getDueDate throws ParseException, neither the due date nor the subject label
-                // is set. A reused row then keeps the values from its earlier post.
+                // If getDueDate throws ParseException, the due date is left empty.
                 try {
                     dueDate.setText(post.getDueDate());
                     subjectNameText.setText(post.getPostAssignment().getSubject().getSubjectLabel());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    dueDate.setText("");
+                    subjectNameText.setText(post.getPostAssignment().getSubject().getSubjectLabel());
                 }
             } else {
                 Log.d(TAG, "getChildView: ");
+                dueDate.setText("");
+                subjectNameText.setText("");
             }
         } else {
             Log.d(TAG, "getChildView: ");

@@ -47,8 +47,7 @@ public class ChatParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_chat_user_list_item, parent, false);
 
-        // The holder reads isGroupAdmin when it is created. It fixes delete visibility from the
-        // flag as it stands at that moment.
+        // Each bind shows or hides the holder's delete control from isGroupAdmin as it stands.
         return new UserViewHolder(view, mOnUserListener, mRequestManager, mUsers);
     }
 
@@ -128,8 +127,8 @@ public class ChatParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.V
             ButterKnife.bind(this, itemView);
             userLayout.setOnClickListener(this);
             Log.d(TAG, "UserViewHolder: " + isGroupAdmin);
-            // Visibility is decided once per holder, not in onBind. A later setUsers with a
-            // different flag does not change holders that already exist.
+            // onBind sets the visibility again, so a later setUsers with a different flag reaches
+            // holders that already exist.
             if (isGroupAdmin) {
 
                 deleteLayout.setVisibility(View.VISIBLE);
@@ -142,6 +141,7 @@ public class ChatParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         public void onBind(User user) {
+            deleteLayout.setVisibility(isGroupAdmin ? View.VISIBLE : View.GONE);
             this.requestManager.load(user.getAvatar()).into(userImage);
             String name = user.getUserFullName();
             // The "(Admin)" suffix reflects the listed user's own admin flag, not whether the

@@ -95,7 +95,7 @@ public class ChildSubjectAdapter extends RecyclerView.Adapter<ChildSubjectAdapte
                     // The "children" case shows only the first field. It clears any compound
                     // drawable that might be left on the text.
                     String[] arr = data.split("::");
-                    if (arr.length <= 7) {
+                    if (arr.length >= 7) {
                         String word6 = arr[5];
                         String word7 = arr[6];
                         mText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -207,7 +207,7 @@ public class CustomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public List<GenericListItemResponse> getSelected() {
         List<GenericListItemResponse> resp = new ArrayList<>();
         for (int i = 0; i < mList.size(); i++) {
-            if (!mList.get(i).isSelected()) {
+            if (mList.get(i).isSelected()) {
                 resp.add(mList.get(i));
             }
         }

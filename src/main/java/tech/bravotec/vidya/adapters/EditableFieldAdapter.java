@@ -131,7 +131,7 @@ public class EditableFieldAdapter extends RecyclerView.Adapter<EditableFieldAdap
                 mEditView.setInputType(InputType.TYPE_CLASS_PHONE);
             }
             if (field.getType().contains("emailAddress")) {
-                mEditView.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             // The row stays in the list but shows neither label nor input.
             if (field.getType().contains("blurb")) {

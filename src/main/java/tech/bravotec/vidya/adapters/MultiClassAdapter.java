@@ -97,13 +97,13 @@ public class MultiClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 // The label is split on "::" and needs at least three parts. For example,
                 // "A::B::C" shows "C" as the name and "A B" as the blurb. With a null label or
-                // fewer than three parts, the exception is swallowed and neither text view is
-                // changed.
+                // fewer than three parts, the label itself is shown as the name, with no blurb.
                 String[] values = GenericListItemResponse.getLabel().split("::");
                 selectUserItemUsername.setText(values[2]);
                 selectUserItemBlurb.setText(values[0] + " " + values[1]);
             }catch (Exception e){
-
+                selectUserItemUsername.setText(GenericListItemResponse.getLabel());
+                selectUserItemBlurb.setText("");
             }
 
             // The listener is replaced each bind so it toggles the item currently shown and

@@ -97,8 +97,10 @@ public class OnlineFileListAdapter extends RecyclerView.Adapter<OnlineFileListAd
         @Override
         public void onClick(View view) {
             // Reads the URL and title by the holder's current adapter position, not by the item
-            // passed to onBind.
-            onOnlineFileListListener.onFileClick(mList.get(getAdapterPosition()).getFileUrl(), mList.get(getAdapterPosition()).getFileTitle());
+            // passed to onBind. A row without a position (the list changed, not yet laid out)
+            // ignores the tap.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                onOnlineFileListListener.onFileClick(mList.get(getAdapterPosition()).getFileUrl(), mList.get(getAdapterPosition()).getFileTitle());
         }
     }
 

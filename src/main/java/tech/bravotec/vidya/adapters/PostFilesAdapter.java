@@ -67,9 +67,9 @@ public class PostFilesAdapter extends RecyclerView.Adapter<PostFilesAdapter.Post
 
         boolean local = true;
         holder.PostTitle.setText(file.getName());
-        // A URL without "http" is treated as a local file and its size is read from disk.
+        // A URL not starting with "http" is treated as a local file and its size is read from disk.
         // File.length gives 0 for a missing file.
-        if (!PostFile.getFileUrl().contains("http")) {
+        if (!PostFile.getFileUrl().startsWith("http")) {
             holder.attachmentSize.setVisibility(View.VISIBLE);
             holder.attachmentSize.setText(UIHelper.readableFileSize(new File(PostFile.getFileUrl()).length()));
         } else {

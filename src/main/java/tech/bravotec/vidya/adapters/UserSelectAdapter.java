@@ -20,15 +20,15 @@ import tech.bravotec.vidya.models.User;
 import tech.bravotec.vidya.viewholders.UserViewHolder;
 
 /**
- * Shows the users in mUsers with one row layout. mSelectedUsers is set only by the three-argument
- * constructor and is null otherwise.
+ * Shows the users in mUsers with one row layout. mSelectedUsers is set by the three-argument
+ * constructor and is empty otherwise.
  */
 public class UserSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int User_list = 1;
     public static final int User_image = 2;
     private static final String TAG = "UserSelectAdapter";
     private List<User> mUsers;
-    private ArrayList<Integer> mSelectedUsers;
+    private ArrayList<Integer> mSelectedUsers = new ArrayList<>();
     private OnUserListener mOnUserListener;
     private RequestManager mRequestManager;
 
@@ -75,14 +75,14 @@ public class UserSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void swapeItem(int from, int to) {
-        Collections.swap(mSelectedUsers, from, to);
+        Collections.swap(mUsers, from, to);
         notifyItemMoved(from, to);
     }
 
     public void appendUsersList(ArrayList<Integer> selectedUsers) {
         for (int userId : selectedUsers) {
 
-            mSelectedUsers.set(0, userId);
+            mSelectedUsers.add(userId);
         }
         notifyItemInserted(0);
 

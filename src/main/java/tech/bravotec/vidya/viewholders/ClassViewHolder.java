@@ -48,8 +48,7 @@ public class ClassViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     /**
-     * The checked state comes from the item's selected flag. Binding only ever shows the check
-     * icon; only onClick hides it.
+     * The checked state and the check icon come from the item's selected flag.
      */
     public void onBind(GenericListItemResponse item){
         if(item!=null){
@@ -61,6 +60,8 @@ public class ClassViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
             if (isChecked){
                 check.setVisibility(View.VISIBLE);
+            } else {
+                check.setVisibility(View.GONE);
             }
         }
     }

@@ -52,9 +52,10 @@ public class HomeworkSubjectSelectViewHolder extends RecyclerView.ViewHolder imp
         if(item!=null){
 
             Log.d(TAG, "onBind: item " + " selected "+ item.isSelected() + " checked "+ isChecked);
-            // Here the checked state is the inverse of item.isSelected(). A selected item binds as
-            // unchecked, and its first click reports true to onChildClick.
-            setChecked(!item.isSelected());
+            // The checked state and the check icon follow item.isSelected(), so a tap on a
+            // selected item reports false to onChildClick.
+            setChecked(item.isSelected());
+            check.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
             // label format: grade::section::subject
             String itemLabel = item.getLabel();
@@ -65,7 +66,6 @@ public class HomeworkSubjectSelectViewHolder extends RecyclerView.ViewHolder imp
             String subjectName = itemLabel.split("::")[2];
 
 
-            // onBind never touches the check icon; only onClick shows or hides it.
             kids_image.setVisibility(View.GONE);
 
             name.setText(subjectName);

@@ -52,12 +52,15 @@ public class KidClassesViewHolder extends RecyclerView.ViewHolder implements Vie
             name.setText(item.getLabel());
             right_arrow.setVisibility(View.VISIBLE);
             // The caption and bold name appear only when the count is above zero. 1 gives "1
-            // student" and 3 gives "3 students". Nothing is reset for a zero count.
+            // student" and 3 gives "3 students". A zero count clears the caption and the bold.
             if(item.getValue()>0){
                 caption.setVisibility(View.VISIBLE);
                 caption.setTextColor(ContextCompat.getColor(caption.getContext(),R.color.colorPrimary));
                 caption.setText(item.getValue()>1?  item.getValue()+" students" : item.getValue()+" student");
                 name.setTypeface(null,Typeface.BOLD);
+            } else {
+                caption.setText("");
+                name.setTypeface(null,Typeface.NORMAL);
             }
 
         }

@@ -103,7 +103,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
         hw_class = itemView.findViewById(R.id.feed_item_hw_class);
         hw_due_date = itemView.findViewById(R.id.feed_item_hw_due_date);
 
-        // Hidden by default. onBind only makes it visible, for celebration posts.
+        // Hidden by default. onBind shows it for celebration posts only.
         celebrate_banner.setVisibility(View.GONE);
 
         itemView.setOnClickListener(this);
@@ -198,6 +198,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
 
                     username.setText(Html.fromHtml(mPost.getUserWithActivityType(mPost.getUserDetail().getUserFullName())));
                     blurb.setText(mPost.getUserDetail().getBlurb());
+                    blurb.setVisibility(View.VISIBLE);
+                    hw_due_date.setVisibility(View.GONE);
+                    hw_class.setVisibility(View.GONE);
 
                     post_text.setText(mPost.getPostText());
                     // The like count is the size of the likers list.
@@ -215,6 +218,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
                     // is called on it.
                     if (mPost.getPostType().equals("celebration")) {
                         celebrate_banner.setVisibility(View.VISIBLE);
+                    } else {
+                        celebrate_banner.setVisibility(View.GONE);
                     }
 
                     if (mPost.getPostFiles() != null) {
@@ -233,14 +238,17 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
 
                     }
 
+                    more_images_text.setVisibility(View.GONE);
                     if (mPost.getPostImages() != null) {
                         Boolean more_img = false;
                         // Beyond four, only the first four are shown. The label counts the rest
                         // plus the overlaid fourth tile: 7 images give four tiles and " +4".
                         if (mPost.getPostImages().size() > 4) {
                             more_img = true;
-                            image_recycler.addItemDecoration(new ImageItemDecoration(10, true));
-                            mImagesSubset.clear();
+                            if (image_recycler.getItemDecorationCount() == 0) {
+                                image_recycler.addItemDecoration(new ImageItemDecoration(10, true));
+                            }
+                            mImagesSubset = new ArrayList<>();
                             for (int i = 0; i < 4; i++) {
                                 mImagesSubset.add(mPost.getPostImages().get(i));
                             }
@@ -256,18 +264,25 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
                             mImagesSubset = mPost.getPostImages();
                             mFeedImagesAdapter.setImages(mImagesSubset, more_img);
                         } else if (mPost.getPostImages().size() == 4) {
-                            image_recycler.addItemDecoration(new ImageItemDecoration(10, true));
+                            if (image_recycler.getItemDecorationCount() == 0) {
+                                image_recycler.addItemDecoration(new ImageItemDecoration(10, true));
+                            }
                             mImagesSubset = mPost.getPostImages();
                             mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                             image_recycler.setLayoutManager(mLayoutManager);
                             mFeedImagesAdapter.setImages(mImagesSubset, more_img);
                         } else {
-                            image_recycler.addItemDecoration(new ImageItemDecoration(10, true));
+                            if (image_recycler.getItemDecorationCount() == 0) {
+                                image_recycler.addItemDecoration(new ImageItemDecoration(10, true));
+                            }
                             mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                             image_recycler.setLayoutManager(mLayoutManager);
                             mImagesSubset = mPost.getPostImages();
                             mFeedImagesAdapter.setImages(mImagesSubset, more_img);
                         }
+                    } else {
+                        mFeedImagesAdapter.setImages(new ArrayList<>(), false);
+                        mFeedImagesAdapter.notifyDataSetChanged();
                     }
                     // Reset on every bind, so the tap opens the post currently bound.
                     more_images_text.setOnClickListener(new View.OnClickListener() {
@@ -397,6 +412,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
             // transparent_background foreground.
             if ((position == 3) && moreImages) {
                 holder.fl_container.setForeground(itemView.getContext().getDrawable(R.drawable.transparent_background));
+            } else {
+                holder.fl_container.setForeground(null);
             }
 
             // The zoom screen receives only the list this adapter holds, four items when trimmed.

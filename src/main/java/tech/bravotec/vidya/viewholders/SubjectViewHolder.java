@@ -56,12 +56,15 @@ public class SubjectViewHolder extends RecyclerView.ViewHolder implements View.O
             right_arrow.setVisibility(View.VISIBLE);
 
             // The value counts sections: 1 gives "Teaching in 1 section", 3 gives "Teaching in 3
-            // sections". At 0 or below, the caption and typeface are left as they were.
+            // sections". At 0 or below, the caption is cleared and the name is not bold.
             if (response.getValue() > 0 ) {
                 caption.setVisibility(View.VISIBLE);
                 caption.setTextColor(ContextCompat.getColor(caption.getContext(), R.color.colorPrimary));
                 caption.setText("Teaching in " + response.getValue() + (response.getValue() > 1 ? " sections" : " section"));
                 name.setTypeface(null, Typeface.BOLD);
+            } else {
+                caption.setText("");
+                name.setTypeface(null, Typeface.NORMAL);
             }
 
         }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.FormBody;
 
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
@@ -138,6 +139,21 @@ public class ChatParticipantsTest extends AppTestCase {
 
         rename(mine, "Parents");
         waitUntil("the new name", () -> "Group Name: Parents".equals(text(mine, R.id.groupName)));
+    }
+
+    @Test
+    public void aParticipantMadeAdminWhileInTheSettingsGetsTheRowActionsOnReturn() throws Exception {
+        String hash = groupOfRamesh();
+        GroupChatSettingsActivity settings = openSettings(openRoom("sita"));
+        RecyclerView list = settings.findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.deleteLayout).getVisibility());
+
+        call(Participant.logIn("ramesh", "ramesh123").access, "api/v1/messaging/room/" + hash + "/", "PUT",
+                new FormBody.Builder().add("toggle_as_admin", "3").build());
+        rename(settings, "Parents");
+        waitUntil("the new name", () -> "Group Name: Parents".equals(text(settings, R.id.groupName)));
+        backTo(settings);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.deleteLayout).getVisibility());
     }
 
     /** Ramesh starts a group with Anita and Sita and writes in it, so that it is listed; returns its hash. */

@@ -2,6 +2,7 @@ package tech.bravotec.vidya.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tech.bravotec.vidya.activities.MyKidsTest.kidsOnServer;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.esafirm.imagepicker.features.ImagePickerActivity;
 
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +132,31 @@ public class KidDetailTest extends AppTestCase {
         settle(300);
         assertEquals("the curriculum screen, shown again", "[Grade 5 curriculum / Subjects, chapters and assessment plan]",
                 rows(curricula).toString());
+    }
+
+    @Test
+    public void aTapOnAFileWhileItsListIsSetAgainIsIgnored() throws Exception {
+        tap(openKid(0), R.id.kid_detail_curriculum);
+        PDFListActivity curriculum = next(PDFListActivity.class);
+        RecyclerView curricula = curriculum.findViewById(R.id.pdf_list_recycler);
+        waitUntil("the curriculum", () -> rows(curricula).size() == 1);
+        View row = rowView(curricula, 0);
+
+        // Pulled down: the list comes again and the row is tapped before the next layout pass.
+        SwipeRefreshLayout refresh = curriculum.findViewById(R.id.pdf_list_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        long end = System.currentTimeMillis() + 10000;
+        while (curricula.getChildViewHolder(row).getAdapterPosition() != RecyclerView.NO_POSITION
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        row.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        rowView(curricula, 0).performClick();
+        assertViewerShows(next(PDFViewerActivity.class), "Grade 5 curriculum", "Science: plants around us");
     }
 
     @Test
