@@ -413,7 +413,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-
+                // The checks end with the screen.
+                if (isDestroyed())
+                {
+                    return;
+                }
 
                 if (CheckNetwork.isNetworkConnected(getApplicationContext()))
                 {

@@ -68,12 +68,17 @@ public class AudienceSelectorActivity extends BaseActivity {
      * audience, the selected count and those values.
      */
     private void saveSavedState(){
+        // Without the audiences extra there is no list, so nothing is published.
+        if (mAdapter == null) {
+            return;
+        }
         audienceList = new ArrayList<>();
 
         for(PostAudience audience: mAdapter.getSelected()){
             String value = audience.getTitle();
-            // Titles containing a digit are shortened to the first letter of the first word plus the third word
-            if(value.matches(".*\\d.*")){
+            // Titles of three or more words containing a digit are shortened to the first letter of the first
+            // word plus the third word; shorter ones are sent as they are
+            if(value.matches(".*\\d.*") && value.split(" ").length > 2){
                 // Example: "Grade 5 Science" becomes "g" + "Science", giving "gScience".
                 value = value.split(" ")[0].toLowerCase().charAt(0) + value.split(" ")[2];
             }

@@ -36,6 +36,7 @@ import tech.bravotec.vidya.events.KidsDetailEditedEvent;
 import tech.bravotec.vidya.interfaces.OnEditableFieldListener;
 import tech.bravotec.vidya.models.Student;
 import tech.bravotec.vidya.requests.responses.EditableField;
+import tech.bravotec.vidya.utils.generic.Resource;
 import tech.bravotec.vidya.viewmodels.EditChildViewModel;
 
 /**
@@ -174,9 +175,9 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
         mViewModel.updateUserObservable().observe(EditChildActivity.this, resource -> {
 
 
-            // The flag makes the toast, event and finish() run at most once, even if the
-            // observable emits again before the activity is gone.
-            if (resource != null && !openedMyKidsActivityAfterEdit) {
+            // Only a saved child closes the screen. The flag makes the toast, event and finish()
+            // run at most once, even if the observable emits again before the activity is gone.
+            if (resource != null && resource.status == Resource.Status.SUCCESS && resource.data != null && !openedMyKidsActivityAfterEdit) {
 
                     Toast.makeText(getApplicationContext(), "Child details successfully updated.", Toast.LENGTH_SHORT).show();
 

@@ -328,7 +328,7 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
 
         mFeedViewModel.getUsersObservable().observe(this, it -> {
             if(it == null || it.size() == 0) {
-                Log.d(TAG, "onChanged: " + it.size() + " boolean " + UIHelper.shouldIFetchUsers());
+                Log.d(TAG, "onChanged: " + (it == null ? 0 : it.size()) + " boolean " + UIHelper.shouldIFetchUsers());
                 return;
             }
             // A non-empty user list starts a post fetch and marks the first load as done.
@@ -351,11 +351,11 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
             }
 
             mAdapter.setPosts(posts, mFeedViewModel.getFilterLabel());
-            // For staff, a list of exactly one item shows the no-posts panel. For any user,
-            // exactly two items shows it. showNoPosts("") always shows the "No posts" heading.
+            // The list holds the header rows (one for staff, two for others), so only those alone
+            // show the no-posts panel. showNoPosts("") always shows the "No posts" heading.
             if (PreferencesManager.getInstance().isStaff() && posts.size() == 1) {
                 showNoPosts("");
-            } else if (posts.size() == 2) {
+            } else if (!PreferencesManager.getInstance().isStaff() && posts.size() == 2) {
                 showNoPosts("");
             } else {
                 mFeedNoPosts.setVisibility(View.GONE);

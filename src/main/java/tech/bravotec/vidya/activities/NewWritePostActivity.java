@@ -574,7 +574,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
                     mViewModel.createPost(false);
 
                 }
-                if (mViewModel.getPostErrors() != null) {
+                if (!mViewModel.checkForErrors().isEmpty()) {
                     bDoneBtn.setEnabled(true);
                     mErrorMsg.setVisibility(View.VISIBLE);
                 }
@@ -851,9 +851,11 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
     private void setUpAudience(User user) {
         List<PostAudience> audiences = new ArrayList<>();
         if (UIHelper.isParentApp()) {
-            for (Student student : user.getParent_of()) {
-                audiences.add(new PostAudience(false, "Teachers" + " of " + student.getStudentGrade() + student.getStudentSection()));
-                audiences.add(new PostAudience(false, "Parents" + " of " + student.getStudentGrade() + student.getStudentSection()));
+            if (user.getParent_of() != null) {
+                for (Student student : user.getParent_of()) {
+                    audiences.add(new PostAudience(false, "Teachers" + " of " + student.getStudentGrade() + student.getStudentSection()));
+                    audiences.add(new PostAudience(false, "Parents" + " of " + student.getStudentGrade() + student.getStudentSection()));
+                }
             }
 
             // Admin is offered only when the type is SUGGESTION at the moment the list is built.
@@ -869,11 +871,13 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
                 audiences.add(new PostAudience(false, "All senior teachers"));
                 audiences.add(new PostAudience(false, "Admin"));
             } else if (mViewModel.getPostType().getValue().equals(WritePostViewModel.PostType.ANNOUNCEMENT)) {
-                for (Subject subject : user.getClass_teacher_of()) {
-                    audiences.add(new PostAudience(false, "Teachers" + " of " + subject.getSubjectGrade() + subject.getSubjectSection()));
-                    audiences.add(new PostAudience(false, "Parents" + " of " + subject.getSubjectGrade() + subject.getSubjectSection()));
+                if (user.getClass_teacher_of() != null) {
+                    for (Subject subject : user.getClass_teacher_of()) {
+                        audiences.add(new PostAudience(false, "Teachers" + " of " + subject.getSubjectGrade() + subject.getSubjectSection()));
+                        audiences.add(new PostAudience(false, "Parents" + " of " + subject.getSubjectGrade() + subject.getSubjectSection()));
+                    }
                 }
-            } else {
+            } else if (user.getTeacher_of() != null) {
                 for (Subject subject : user.getTeacher_of()) {
                     audiences.add(new PostAudience(false, "Teachers" + " of " + subject.getSubjectGrade() + subject.getSubjectSection()));
                     audiences.add(new PostAudience(false, "Parents" + " of " + subject.getSubjectGrade() + subject.getSubjectSection()));
@@ -1057,7 +1061,8 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
 
         if (isFromPostDetail) {
             if (mAdapter != null) {
-                imagesSieFromAPI = mAdapter.getItemCount();
+                // The picked images are counted by the picker itself (origin), so only the post's own ones count here.
+                imagesSieFromAPI = mAdapter.getItemCount() - mViewModel.getPostEsaImages().size();
             }
         }
 
@@ -1107,8 +1112,13 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
             }
             // Picked images come before the post's existing ones. onImageRemoveClick relies on
             // this order when it removes a local image from getPostEsaImages by adapter position.
+            // Images removed from the post (queued for deletion) stay out.
             if (postImagesFromAPI != null) {
-                uiImages.addAll(postImagesFromAPI);
+                for (Image image : postImagesFromAPI) {
+                    if (!imagesToDeleteList.contains(image.getId())) {
+                        uiImages.add(image);
+                    }
+                }
             }
             mViewModel.setPostImages(uiImages);
         }

@@ -208,7 +208,7 @@ public class SelectKidActivity extends BaseActivity implements
     /**
      * super is never called. On the student list, an empty query opens a fresh copy of this screen
      * at the class list, and a non-empty query is only cleared. On the class list, MyKidsActivity
-     * opens. No branch calls finish().
+     * opens. Whichever screen opens takes this one's place.
      */
     @Override
     public void onBackPressed()
@@ -218,6 +218,7 @@ public class SelectKidActivity extends BaseActivity implements
                 Intent intent = new Intent(SelectKidActivity.this,
                         SelectKidActivity.class);
                 startActivity(intent);
+                finish();
             } else {
                 mViewModel.setSearchQuery("");
                 bSearchView.setQuery("", false);
@@ -228,6 +229,7 @@ public class SelectKidActivity extends BaseActivity implements
         } else {
             Intent intent = new Intent(SelectKidActivity.this, MyKidsActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 }

@@ -218,6 +218,41 @@ public class WritePostTest extends AppTestCase {
     }
 
     @Test
+    public void doneStaysOffWhileThePostIsSent() throws IOException {
+        FeedActivity feed = logIn("ramesh", "ramesh123");
+        NewWritePostActivity write = openWritePost(feed);
+        tap(write, R.id.write_post_general);
+        type(write, R.id.write_post_body_text, "Field trip on Friday");
+        View done = write.findViewById(R.id.custom_base_activity_done_btn);
+        done.performClick();
+        assertFalse(done.isEnabled());
+        waitUntil("the writing screen to close", write::isFinishing);
+    }
+
+    @Test
+    public void editingPicksUpToFiveImagesWithoutTheRemovedOnes() throws IOException {
+        int postId = myLikedCelebrationWithTwoImages();
+        FeedActivity feed = logIn("ramesh", "ramesh123");
+        NewWritePostActivity write = edit(feed, postId);
+        RecyclerView images = write.findViewById(R.id.write_post_image_recycler);
+        tap(write, R.id.write_post_add_photo_btn);
+        answerPicker(write, next(ImagePickerActivity.class), file("trophy.png"), file("ribbon.png"));
+        // trophy, ribbon, cup, medal: the cup goes, then a third pick fits in the five
+        images.scrollToPosition(2);
+        settle(100);
+        images.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.remove_image_button).performClick();
+        confirm();
+        tap(write, R.id.write_post_add_photo_btn);
+        answerPicker(write, next(ImagePickerActivity.class), file("star.png"));
+        assertEquals(4, images.getAdapter().getItemCount());
+        tap(write, R.id.custom_base_activity_done_btn);
+        waitUntil("the writing screen to close", write::isFinishing);
+
+        JsonObject onServer = get("api/v1/school/post/details/" + postId + "/");
+        assertEquals(4, onServer.getAsJsonArray("images").size());
+    }
+
+    @Test
     public void deletingMyPostRemovesItFromTheServerAndTheFeed() throws IOException {
         int postId = myLikedCelebrationWithTwoImages();
         FeedActivity feed = logIn("ramesh", "ramesh123");
