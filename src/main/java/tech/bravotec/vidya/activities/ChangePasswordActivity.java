@@ -111,11 +111,13 @@ public class ChangePasswordActivity extends BaseActivity {
                 new_pw_layout.setError("This field can't be empty");
             } else {
                 // Reached only when confirm is non-empty and, once trimmed, equals the new
-                // password.
+                // password; the request also needs the old one.
                 confirm_pw_layout.setError(null);
                 new_pw_layout.setError(null);
 
-                changePasswordViewModel.changePassword();
+                if (!old_password.getText().toString().equals("")) {
+                    changePasswordViewModel.changePassword();
+                }
             }
         });
 

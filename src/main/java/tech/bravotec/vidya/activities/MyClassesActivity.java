@@ -158,8 +158,8 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
                     // keep every class id except the one being deleted
                     allClasses.remove(index);
                     Log.d(TAG, "onClick: allClasses:"+allClasses);
-                    // The row is removed locally before the server answers. The remaining ids are
-                    // sent as the complete new teaching list.
+                    // The row is removed locally before the server answers (and put back if it
+                    // fails). The remaining ids are sent as the complete new teaching list.
                     mAdapter.removeItem(index);
                     mViewModel.updateTeachingInfo(allClasses).observe(MyClassesActivity.this, new Observer<Resource<UpdateTeachingInfoResponse>>() {
                         @Override
@@ -170,6 +170,13 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
                                         break;
                                     case ERROR:
                                         Toast.makeText(getApplicationContext(), "Changes could not be saved, please try again.", Toast.LENGTH_SHORT).show();
+                                        // Nothing was saved, so the row comes back. The error
+                                        // carries no data when nothing was stored before.
+                                        mAdapter.getmList().add(index, listItemResponse);
+                                        mAdapter.notifyDataSetChanged();
+                                        if (resource.data == null) {
+                                            break;
+                                        }
                                         // On both error and success, the assigned-relations flag
                                         // records whether the returned subject list is non-empty.
                                         if (resource.data.getSubjects().size() == 0) {

@@ -337,7 +337,7 @@ public class PostDetailActivity extends BaseActivity implements OnPostFileClickL
         InputMethodManager imm =
                 (InputMethodManager) getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     final void setPostData(Post post) {

@@ -155,8 +155,9 @@ public class SelectMyKidsActivity extends BaseActivity implements OnCustomListLi
             customListAdapter.setList(customListItems);
         });
 
-        // The returned students are appended to kidsId and then stored as the view model's
-        // selection before MyKidsActivity opens. This activity is not finished here.
+        // The returned students replace kidsId (the click already added the selection to it) and
+        // are then stored as the view model's selection before MyKidsActivity opens. This
+        // activity is not finished here.
         mSelectKidViewModel.getUpdateResponseObservable().observe(this, new Observer<UpdateKidInfoResponse>()
         {
             @Override
@@ -174,6 +175,7 @@ public class SelectMyKidsActivity extends BaseActivity implements OnCustomListLi
                     }
                 if (kidsId != null)
                 {
+                    kidsId.clear();
                     kidsId.addAll(updateKidInfoResponse.getStudents());
                 }
                 Log.d(TAG, "init: kids Id" + kidsId);
