@@ -14,7 +14,7 @@ public class SchoolApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        Stetho.initializeWithDefaults(this);
+        if (BuildConfig.DEBUG) Stetho.initializeWithDefaults(this);
         tinyDB = new TinyDB(getApplicationContext());
     }
     public static TinyDB db()

@@ -299,10 +299,10 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
             }
         });
 
-        // Runs on every emission of the delete result, whatever its status, and removes the row
-        // whose id was stored in deleteConversation().
+        // Runs on every emission of the delete result; a success removes the row whose id was
+        // stored in deleteConversation(), a failure keeps it.
         mMessageViewModel.getDeleteConversationsObservable().observe(this, resource -> {
-            if (mAdapter != null) {
+            if (mAdapter != null && resource.status == Resource.Status.SUCCESS) {
                 mAdapter.deleteById(String.valueOf(mMessageViewModel.getDialogId()));
             }
         });

@@ -349,8 +349,8 @@ public class Post implements Serializable {
     }
 
     /**
-     * Returns null when the deadline does not match the pattern. The ParseException is caught and
-     * only printed. A null postAssignment still throws.
+     * Returns null when the deadline is null or does not match the pattern. The ParseException is
+     * caught and only printed. A null postAssignment still throws.
      */
     public Date getDueDateInDateFormat() {
         Date updatedDate = null;
@@ -358,7 +358,7 @@ public class Post implements Serializable {
         SimpleDateFormat simpleDateFormatInputFetched = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
         try {
-            updatedDate = simpleDateFormatInputFetched.parse(date);
+            updatedDate = date != null ? simpleDateFormatInputFetched.parse(date) : null;
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -45,8 +45,8 @@ public interface MessengerDao {
     void deleteMessage(int msgId, String type, String text);
 
     @Query("SELECT count(*) from" +
-            "(Select id From users where (designation LIKE 'PARENT' OR designation LIKE 'STUDENT') AND gender LIKE 'FEMALE')," +
-            "(Select id From users where (designation LIKE 'PARENT' OR designation LIKE 'STUDENT') AND gender LIKE 'MALE')")
+            "(Select id From users where (designation LIKE 'PARENT' OR designation LIKE 'STUDENT') AND gender LIKE 'FEMALE'" +
+            " UNION ALL Select id From users where (designation LIKE 'PARENT' OR designation LIKE 'STUDENT') AND gender LIKE 'MALE')")
     int fetchStudentsCount();
 
     @Query("Select * From users where id =:id limit 1")

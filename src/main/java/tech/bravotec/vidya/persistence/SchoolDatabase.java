@@ -32,7 +32,7 @@ public abstract class SchoolDatabase extends RoomDatabase {
 
     public abstract GenericProfileDao getGenericProfileDao();
 
-    public static SchoolDatabase getInstance(Context context){
+    public static synchronized SchoolDatabase getInstance(Context context){
         if(instance == null){
             // Uses the application context so the shared instance never holds on to an Activity.
             // If the schema version changes without a matching migration, tables are dropped and

@@ -682,9 +682,11 @@ public class FeedRepository {
             @Override
             public void saveCallResult(@NonNull PostPlain item) {
                 Log.d(TAG, "saveCallResult: id " + id);
-                // The post is read directly from the table by id, and its liked flag is set to the
-                // value that was sent to the server.
-                postDao.fetchPostByIdA(id).setLiked(isLiked);
+                // The post is read directly from the table by id, its liked flag is set to the
+                // value that was sent to the server, and it is written back.
+                Post post = postDao.fetchPostByIdA(id);
+                post.setLiked(isLiked);
+                postDao.updatePost(post);
             }
 
             @NonNull

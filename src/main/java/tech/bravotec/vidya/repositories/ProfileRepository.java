@@ -195,8 +195,8 @@ public class ProfileRepository {
                 user.setFirstName(item.getFirstName());
                 user.setMiddleName(item.getMiddleName());
                 user.setLastName(item.getLastName());
-                // Relative avatar paths are prefixed with the server base address
-                if (item.getAvatar().contains("http")) {
+                // Relative avatar paths are prefixed with the server base address; no avatar stays null
+                if (item.getAvatar() == null || item.getAvatar().contains("http")) {
                     user.setAvatar(item.getAvatar());
                 } else {
                     user.setAvatar(Constants.BASE_URL + item.getAvatar());

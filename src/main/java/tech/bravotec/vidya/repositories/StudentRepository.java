@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -352,9 +353,20 @@ public class StudentRepository {
 
             @Override
             public LiveData<List<Post>> loadFromDb() {
-                // The query takes only this string; kidId, kidGrade and kidSection are not passed
-                // to it.
-                return postDao.fetchAssignmentsForKid("assignment");
+                // The query takes only this string, so the cached homework is narrowed here to the
+                // kid's grade and section, the match saveCallResult stores assignments by.
+                return Transformations.map(postDao.fetchAssignmentsForKid("assignment"), posts -> {
+                    List<Post> kidsPosts = new ArrayList<>();
+                    for (Post post : posts) {
+                        for (Subject subject : post.getAssignmentSubjects()) {
+                            if (subject.getSubjectGrade() == kidGrade && TextUtils.equals(subject.getSubjectSection(), kidSection)) {
+                                kidsPosts.add(post);
+                                break;
+                            }
+                        }
+                    }
+                    return kidsPosts;
+                });
             }
 
             @Override

@@ -87,14 +87,14 @@ public class LoginApiClient {
                 if(cancelRequest){
                     return;
                 }
-                // Only HTTP 200 posts a value. Other codes are just logged, so observers receive
-                // nothing for them.
+                // Only HTTP 200 posts a login. Other codes are logged and post null, a failed login.
                 if(response.code() == 200){
                     LoginResponse loginResponse = (LoginResponse) response.body();
                     mAuth.postValue(loginResponse);
                 }else{
                     String error = response.errorBody().string();
                     Log.e(TAG, "run: " + error);
+                    mAuth.postValue(null);
                 }
             }catch (IOException e){
                 e.printStackTrace();

@@ -217,8 +217,8 @@ public class FeedViewModel extends AndroidViewModel {
             @Override
             public void onChanged(@Nullable Resource<List<Post>> listResource) {
                 if (listResource != null) {
-                    // Cleared on any non-null emission, LOADING included.
-                    isPerformingQuery = false;
+                    // Cleared on any non-null emission but LOADING.
+                    isPerformingQuery = listResource.status == Resource.Status.LOADING;
                     switch (listResource.status) {
                         case SUCCESS: {
                             feedActivityState.setValue(ViewState.READY);

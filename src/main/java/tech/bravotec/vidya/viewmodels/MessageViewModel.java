@@ -198,7 +198,7 @@ public class MessageViewModel extends AndroidViewModel {
 
     /**
      * Marking the query as running before the request makes fetchMessagesForThread and
-     * searchNextPage return early until the first non-null resource arrives. Exhaustion is cleared
+     * searchNextPage return early until a resource other than LOADING arrives. Exhaustion is cleared
      * here and decided again on success.
      */
     public void fetchMessagesForThreadFromApi(String threadId) {
@@ -207,11 +207,11 @@ public class MessageViewModel extends AndroidViewModel {
         messagesActivityState.setValue(FeedViewModel.ViewState.LOADING);
 
         final LiveData<Resource<List<Message>>> repositorySource = messengerRepository.fetchMessagesHistory(threadId, pageNumber);
-        // Any non-null emission, LOADING included, ends the running state. The source stays
-        // attached until SUCCESS, so later emissions from this fetch still reach messages.
+        // Any non-null emission but LOADING ends the running state. The source stays attached
+        // until SUCCESS, so later emissions from this fetch still reach messages.
         messages.addSource(repositorySource, resource -> {
             if (resource != null) {
-                isPerformingQuery = false;
+                isPerformingQuery = resource.status == Resource.Status.LOADING;
                 messages.setValue(resource);
                 if (resource.status == Resource.Status.SUCCESS) {
                     messages.removeSource(repositorySource);

@@ -100,8 +100,8 @@ public class MessagesViewModel extends AndroidViewModel {
     }
 
     /**
-     * Marks a query as running so that getConversations and searchNextPage skip until a non-null
-     * resource arrives.
+     * Marks a query as running so that getConversations and searchNextPage skip until a resource
+     * other than LOADING arrives.
      */
     public void getConversationsFromAPI() {
         isPerformingQuery = true;
@@ -110,7 +110,7 @@ public class MessagesViewModel extends AndroidViewModel {
         conversations.addSource(repositorySource, listResource -> {
             Log.d(TAG, "onChanged: >>>>>>>>>" + listResource);
             if (listResource != null) {
-                isPerformingQuery = false;
+                isPerformingQuery = listResource.status == Resource.Status.LOADING;
                 // Exhaustion is decided again on every non-null emission, LOADING included.
                 if (!messengerRepository.hasNextPage()) {
                     isQueryExhausted = true;
@@ -189,7 +189,8 @@ public class MessagesViewModel extends AndroidViewModel {
                         deleteConversationResponse.removeSource(repositorySource);
                         break;
                     case ERROR:
-
+                        deleteConversationResponse.setValue(RequestSuccessResponseResource);
+                        deleteConversationResponse.removeSource(repositorySource);
                         break;
                 }
             }

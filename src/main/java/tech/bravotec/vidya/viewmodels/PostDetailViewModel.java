@@ -32,8 +32,8 @@ public class PostDetailViewModel extends AndroidViewModel {
 
     private int pageNumber;
     /**
-     * This is set true when a page fetch starts and is cleared only when that page arrives with
-     * SUCCESS. Until then, further page requests are ignored.
+     * This is set true when a page fetch starts and is cleared when that page arrives with
+     * SUCCESS or ERROR. Until then, further page requests are ignored.
      */
     private boolean isPerformingQuery;
     private boolean isQueryExhausted;
@@ -168,8 +168,8 @@ public class PostDetailViewModel extends AndroidViewModel {
         Log.d(TAG, "onChanged fetchComments: ID" + postId);
 
         LiveData<Resource<List<Comment>>> repositorySource = feedRepository.fetchComments(getPostId(), pageNumber);
-        // Each call attaches a new source. Only SUCCESS removes it, so LOADING and ERROR values
-        // keep it attached and never reach mComments.
+        // Each call attaches a new source. SUCCESS and ERROR remove it; LOADING values keep it
+        // attached and never reach mComments.
         mComments.addSource(repositorySource, new Observer<Resource<List<Comment>>>() {
             @Override
             public void onChanged(Resource<List<Comment>> commentListResource) {
@@ -184,6 +184,12 @@ public class PostDetailViewModel extends AndroidViewModel {
                             isPerformingQuery = false;
                             // first see if this data is exhausted
                             seeIfQueryExhausted();
+                            break;
+                        case ERROR:
+                            mComments.setValue(commentListResource);
+                            cmntActivityState.setValue(ViewState.READY);
+                            mComments.removeSource(repositorySource);
+                            isPerformingQuery = false;
                             break;
                     }
                 }

@@ -134,7 +134,7 @@ public class SelectKidViewModel extends AndroidViewModel {
             @Override
             public void onChanged(List<GenericListItemResponse> kidEntities) {
                 // This runs only on the class list after a selection change. Every entry is
-                // unmarked, then marked if any tally entry's text after "::" parses to its id.
+                // unmarked, then marked if any tally entry's grade before "-" parses to its id.
                 // Tally entries that fail to split or parse are skipped.
                 if(updatedAfterFetch&&currentScreen== CurrentScreen.CLASSES){
                     // mark the entries that match the tally as selected
@@ -145,7 +145,7 @@ public class SelectKidViewModel extends AndroidViewModel {
                             Log.d(TAG, "onChanged: tally "+tally);
                             int tallyCode;
                             try{
-                                 tallyCode = Integer.parseInt(tally.split("::")[1]);
+                                 tallyCode = Integer.parseInt(tally.split("-")[0]);
                                 if(kid.getId()==tallyCode){
                                     kid.setSelected(true);
                                 }

@@ -137,7 +137,7 @@ public class SelectSubjectViewModel extends AndroidViewModel {
             public void onChanged(List<GenericListItemResponse> labelResponses) {
                 // Each item's value is the number of tally entries whose name part equals its
                 // label. For example, "Maths::4" and "Maths::7" give Maths a value of 2.
-                if(updatedAfterFetch && currentScreen == CurrentScreen.SUBJECTS){
+                if(updatedAfterFetch && currentScreen == CurrentScreen.SUBJECTS && labelResponses != null){
                     for (GenericListItemResponse labelResponse : labelResponses) {
                         int classTally = 0;
                         for (String tally: subjectTally) {
@@ -150,7 +150,7 @@ public class SelectSubjectViewModel extends AndroidViewModel {
                         labelResponse.setValue(classTally);
                     }
                 }
-                if(updatedAfterFetch && currentScreen == CurrentScreen.CLASSES){
+                if(updatedAfterFetch && currentScreen == CurrentScreen.CLASSES && labelResponses != null){
                     for (GenericListItemResponse labelResponse: labelResponses) {
                         // Reset first so that an item dropped since the last load loses its mark.
                         // An entry with no parsable number after "::" is skipped.

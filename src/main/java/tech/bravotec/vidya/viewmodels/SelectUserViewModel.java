@@ -37,6 +37,8 @@ public class SelectUserViewModel extends AndroidViewModel {
 
     //MediatorLiveData to store the user list
     private MediatorLiveData<Resource<List<User>>> users;
+    // the request in flight, replaced by a new first page
+    private LiveData<Resource<List<User>>> mUsersSource;
     private MutableLiveData<ViewState> selectUserActivityState;
     private List<User> subset;
     private ArrayList<Integer> selectedUserId;
@@ -94,8 +96,9 @@ public class SelectUserViewModel extends AndroidViewModel {
         if (pageNumber == 0) {
             setQueryExhausted(false);
         }
-        // While a request is in flight the call is dropped, along with its page number.
-        if (!isPerformingQuery) {
+        // While a request is in flight a next page is dropped; a first page (a new search) replaces
+        // the request in flight.
+        if (!isPerformingQuery || pageNumber == 0) {
             this.pageNumber = 0;
             this.pageNumber = pageNumber;
             fetchUsers();
@@ -113,8 +116,8 @@ public class SelectUserViewModel extends AndroidViewModel {
 
 
     /**
-     * Fetches this.pageNumber. isPerformingQuery stays true until a SUCCESS or ERROR with non-null
-     * data arrives, and paging is blocked until then.
+     * Fetches this.pageNumber. isPerformingQuery stays true until a SUCCESS with non-null data or
+     * an ERROR arrives, and paging is blocked until then.
      */
     public void fetchUsers() {
 
@@ -122,15 +125,17 @@ public class SelectUserViewModel extends AndroidViewModel {
         isQueryExhausted = false;
         selectUserActivityState.setValue(ViewState.LOADING);
 
+        if (mUsersSource != null) users.removeSource(mUsersSource);
         final LiveData<Resource<List<User>>> repositorySource = mFeedRepository.fetchUsersApi(this.pageNumber,
                 this.isFromUpdateParticipants, this.searchQuery);
+        mUsersSource = repositorySource;
 
         users.addSource(repositorySource, new Observer<Resource<List<User>>>() {
 
             @Override
             public void onChanged(Resource<List<User>> listResource) {
 
-                if (listResource != null && listResource.data != null) {
+                if (listResource != null && (listResource.data != null || listResource.status == Resource.Status.ERROR)) {
                     switch (listResource.status) {
 
                         case SUCCESS:

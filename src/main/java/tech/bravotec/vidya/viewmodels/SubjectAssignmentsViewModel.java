@@ -60,10 +60,11 @@ public class SubjectAssignmentsViewModel extends AndroidViewModel {
             @Override
             public void onChanged(Resource<List<Post>> listResource) {
                 if(listResource != null){
-                    // Only SUCCESS is forwarded. Loading and error emissions are dropped and the
-                    // source stays attached, so a failed fetch publishes nothing.
+                    // SUCCESS and ERROR are forwarded and detach the source. Loading emissions are
+                    // dropped.
                     switch (listResource.status){
                         case SUCCESS:
+                        case ERROR:
                             assignments.setValue(listResource);
                             assignments.removeSource(repositorySource);
                             break;

@@ -128,9 +128,9 @@ public class UserListViewModel extends AndroidViewModel {
             @Override
             public void onChanged(Resource<List<User>> listResource) {
 
-                // Emissions without data are ignored. isPerformingQuery stays true until a SUCCESS
-                // or ERROR with data arrives.
-                if (listResource != null && listResource.data != null) {
+                // Emissions without data are ignored, but for ERROR. isPerformingQuery stays true
+                // until a SUCCESS with data or an ERROR arrives.
+                if (listResource != null && (listResource.data != null || listResource.status == Resource.Status.ERROR)) {
                     switch (listResource.status) {
 
                         case SUCCESS:

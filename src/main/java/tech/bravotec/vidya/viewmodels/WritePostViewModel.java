@@ -653,6 +653,8 @@ public class WritePostViewModel extends AndroidViewModel {
                 case LOADING:
                     break;
                 case ERROR:
+                    createPostResponse.setValue(resource);
+                    createPostResponse.removeSource(source);
                     break;
             }
         });

@@ -1,6 +1,7 @@
 package tech.bravotec.vidya.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,8 +13,16 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import okhttp3.OkHttpClient;
 import tech.bravotec.vidya.AppTestCase;
 import tech.bravotec.vidya.R;
+import tech.bravotec.vidya.utils.PreferencesManager;
 
 /** Log in, from the launcher: the feed after the right password, the server's message after a wrong one. */
 public class LoginTest extends AppTestCase {
@@ -49,5 +58,29 @@ public class LoginTest extends AppTestCase {
         assertEquals("Empty username!", ((TextInputLayout) login.findViewById(R.id.inputUsername)).getError());
         assertEquals("Empty password!", ((TextInputLayout) login.findViewById(R.id.inputPassword)).getError());
         assertEquals("Enter both username and password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theReleaseBuildStartsNoInspectorAndLogsNoPasswordOrToken() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            assertFalse(thread.getName(), thread.getName().startsWith("StethoListener"));
+        }
+        List<String> logged = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger okhttp = Logger.getLogger(OkHttpClient.class.getName());
+        okhttp.addHandler(handler);
+        try {
+            logIn("ramesh", "ramesh123");
+        } finally {
+            okhttp.removeHandler(handler);
+        }
+        String access = PreferencesManager.getInstance().getAccessToken();
+        for (String line : logged) {
+            assertFalse(line, line.contains("ramesh123") || line.contains(access));
+        }
     }
 }

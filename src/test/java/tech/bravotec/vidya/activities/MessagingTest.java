@@ -107,6 +107,23 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
+    public void thePickerListsTheUsersOfTheLastSearchTextTypedQuickly() throws Exception {
+        MessagesActivity messages = openMessages("ramesh", "ramesh123");
+        tap(messages, R.id.messages_fab);
+        SelectUserActivity select = next(SelectUserActivity.class);
+        RecyclerView users = select.findViewById(R.id.select_user_recycler);
+        waitUntil("the school's users", () -> users.getAdapter().getItemCount() == 4);
+        SearchView search = select.findViewById(R.id.custom_base_activity_search_view);
+        search.setQuery("s", false);
+        search.setQuery("si", false);
+        search.setQuery("sit", false);
+        waitUntil("the search result", () -> users.getAdapter().getItemCount() == 1);
+        settle(500);
+        assertEquals(1, users.getAdapter().getItemCount());
+        assertEquals("Sita Gurung", text(row(users, 0), R.id.select_user_item_username));
+    }
+
+    @Test
     public void aNewGroupChatIsTitledWithMeAndTheFirstTwoOthers() throws Exception {
         MessagesActivity messages = openMessages("anita", "anita123");
         tap(messages, R.id.messages_fab);
@@ -150,6 +167,23 @@ public class MessagingTest extends AppTestCase {
 
         back(chat, messages);
         waitUntil("the room seen", () -> row(rooms, 0).findViewById(R.id.dialogUnreadBubble).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aSecondScrollToTheTopWhileAnOlderPageLoadsAsksForNoFurtherPage() throws Exception {
+        Participant sita = Participant.logIn("sita", "sita123");
+        String hash = sita.startRoom("[2]");
+        for (int i = 1; i <= 25; i++) sita.say(hash, "Message " + i);
+
+        ChatHistoryActivity chat = openRoom(openMessages("ramesh", "ramesh123"), 0, 10);
+        RecyclerView history = chat.findViewById(R.id.message_list);
+        history.scrollToPosition(9);
+        row(history, 9);
+        scrolled(history);
+        scrolled(history);
+        waitUntil("the older page", () -> history.getAdapter().getItemCount() == 20);
+        settle(1000);
+        assertEquals(20, history.getAdapter().getItemCount());
     }
 
     @Test
@@ -288,6 +322,15 @@ public class MessagingTest extends AppTestCase {
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         waitUntil("the refreshed list", () -> !layout.isRefreshing());
+    }
+
+    /** A scroll event of the list, as the user's finger moving it gives. */
+    private static void scrolled(RecyclerView list) throws ReflectiveOperationException {
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener listener : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(list))) {
+            listener.onScrolled(list, 0, -1);
+        }
     }
 
     /** Back from the chat: the list comes to the front again and refreshes. */

@@ -16,6 +16,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProviders;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.stfalcon.chatkit.messages.MessageInput;
@@ -133,6 +134,21 @@ public class PostDetailTest extends AppTestCase {
         assertFalse(heart.isChecked());
         assertFalse(likedOnServer(2));
         assertEquals("0", text(detail, R.id.post_detail_like_count));
+    }
+
+    @Test
+    public void aPostDeletedMeanwhileOpensAsCachedWithMyLikeAndStopsLoading() throws IOException {
+        FeedActivity feed = logIn("sita", "sita123");
+        row(feed, 2).findViewById(R.id.feed_item_like_button).performClick();
+        waitUntil("the like on the server", () -> likedOnServer(2));
+        settle(300);
+        call(token("ramesh", "ramesh123"), "api/v1/school/post/details/2/", "DELETE", null);
+
+        row(feed, 2).performClick();
+        PostDetailActivity detail = next(PostDetailActivity.class);
+        SwipeRefreshLayout refresh = detail.findViewById(R.id.post_detail_refresh);
+        waitUntil("the comments' answer", () -> !refresh.isRefreshing());
+        assertTrue(((ToggleButton) detail.findViewById(R.id.post_detail_like_button)).isChecked());
     }
 
     @Test

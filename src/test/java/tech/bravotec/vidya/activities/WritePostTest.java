@@ -232,6 +232,20 @@ public class WritePostTest extends AppTestCase {
         assertEquals(404, status("api/v1/school/post/details/" + postId + "/"));
     }
 
+    @Test
+    public void anEditThatTheServerRefusesShowsWhyAndKeepsTheScreenOpen() throws IOException {
+        int postId = myLikedCelebrationWithTwoImages();
+        FeedActivity feed = logIn("ramesh", "ramesh123");
+        NewWritePostActivity write = edit(feed, postId);
+        call(token("ramesh", "ramesh123"), "api/v1/school/post/details/" + postId + "/", "DELETE", null);
+
+        type(write, R.id.write_post_body_text, "Well done, 5A and 5B!");
+        tap(write, R.id.custom_base_activity_done_btn);
+        waitUntil("the server's answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Not found."));
+        assertFalse(write.isFinishing());
+        assertTrue(write.findViewById(R.id.custom_base_activity_done_btn).isEnabled());
+    }
+
     // ---- helpers ----
 
     /** Ramesh's post made on another of his devices: a celebration for the parents of 5A, two images, liked by him. */

@@ -21,6 +21,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import tech.bravotec.vidya.BuildConfig;
 import tech.bravotec.vidya.requests.LoginApi;
 import tech.bravotec.vidya.requests.responses.TokenResponse;
 import tech.bravotec.vidya.utils.Constants;
@@ -37,7 +38,7 @@ public class NetworkRefreshHelper {
     private static Retrofit retrofitRefresh;
 
 
-    private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+    private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
 
 
@@ -119,8 +120,9 @@ public class NetworkRefreshHelper {
                     String header = response.request().header("Authorization");
                     String headerNew = "Bearer " + PreferencesManager.getInstance().getAccessToken();
 
+                    // Another request renewed the token meanwhile: repeat this one with it.
                     if (!header.equals(headerNew)) {
-                        return null;
+                        return response.request().newBuilder().header("Authorization", headerNew).build();
                     }
 
                     Call<TokenResponse> req = NetworkRefreshHelper.getAdapterRefresh()

@@ -12,6 +12,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
+import tech.bravotec.vidya.BuildConfig;
 import tech.bravotec.vidya.requests.CommentApi;
 import tech.bravotec.vidya.requests.FCMApi;
 import tech.bravotec.vidya.requests.GenericProfileApi;
@@ -28,7 +29,7 @@ import tech.bravotec.vidya.utils.generic.LiveDataCallAdapterFactory;
 public class ServiceGenerator {
 
     private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor()
-            .setLevel(HttpLoggingInterceptor.Level.BODY);
+            .setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
     private static Gson gson = new GsonBuilder().serializeNulls().create();
 
