@@ -87,6 +87,23 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
+    public void aSecondScrollToTheBottomWhileTheNextRoomsLoadAsksForNoFurtherPage() throws Exception {
+        Participant ramesh = Participant.logIn("ramesh", "ramesh123");
+        for (int i = 1; i <= 41; i++) ramesh.say(ramesh.startRoom("[1, 3]"), "Meeting " + i);
+
+        MessagesActivity messages = openMessages("ramesh", "ramesh123");
+        RecyclerView rooms = messages.findViewById(R.id.messages_dialogs);
+        waitUntil("the first page", () -> rooms.getAdapter().getItemCount() == 20);
+        rooms.scrollToPosition(19);
+        row(rooms, 19);
+        scrolled(rooms);
+        scrolled(rooms);
+        waitUntil("the next page", () -> rooms.getAdapter().getItemCount() == 40);
+        settle(1000);
+        assertEquals(40, rooms.getAdapter().getItemCount());
+    }
+
+    @Test
     public void thePickedUserGetsARoomOnTheServerAndItsChatOpens() throws Exception {
         MessagesActivity messages = openMessages("ramesh", "ramesh123");
         tap(messages, R.id.messages_fab);
