@@ -683,9 +683,15 @@ public class FeedRepository {
             public void saveCallResult(@NonNull PostPlain item) {
                 Log.d(TAG, "saveCallResult: id " + id);
                 // The post is read directly from the table by id, its liked flag is set to the
-                // value that was sent to the server, and it is written back.
+                // value that was sent to the server and its likers to the server's, as the feed
+                // stores them, and it is written back.
                 Post post = postDao.fetchPostByIdA(id);
                 post.setLiked(isLiked);
+                List<User> likedUsers = new ArrayList<>();
+                for (Integer liker : item.getUsersWhoLikePost()) {
+                    likedUsers.add(userDao.getUserByIdA(liker) != null ? userDao.getUserByIdA(liker) : new User(liker));
+                }
+                post.setUsersWhoLikePost(likedUsers);
                 postDao.updatePost(post);
             }
 

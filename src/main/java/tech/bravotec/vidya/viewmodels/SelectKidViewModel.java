@@ -136,7 +136,7 @@ public class SelectKidViewModel extends AndroidViewModel {
                 // This runs only on the class list after a selection change. Every entry is
                 // unmarked, then marked if any tally entry's grade before "-" parses to its id.
                 // Tally entries that fail to split or parse are skipped.
-                if(updatedAfterFetch&&currentScreen== CurrentScreen.CLASSES){
+                if(updatedAfterFetch&&currentScreen== CurrentScreen.CLASSES&&kidEntities!=null){
                     // mark the entries that match the tally as selected
                     for(GenericListItemResponse kid:kidEntities){
                         // set all not selected first
