@@ -91,6 +91,23 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
+    public void aSecondScrollToTheBottomWhileTheNextRoomsLoadAsksForNoFurtherPage() throws Exception {
+        Participant ramesh = Participant.logIn("ramesh", "ramesh123");
+        for (int i = 1; i <= 41; i++) ramesh.say(ramesh.startRoom("[1, 3]"), "Meeting " + i);
+
+        MessagesActivity messages = openMessages("ramesh", "ramesh123");
+        RecyclerView rooms = messages.findViewById(R.id.messages_dialogs);
+        waitUntil("the first page", () -> rooms.getAdapter().getItemCount() == 20);
+        rooms.scrollToPosition(19);
+        row(rooms, 19);
+        scrolled(rooms);
+        scrolled(rooms);
+        waitUntil("the next page", () -> rooms.getAdapter().getItemCount() == 40);
+        settle(1000);
+        assertEquals(40, rooms.getAdapter().getItemCount());
+    }
+
+    @Test
     public void thePickedUserGetsARoomOnTheServerAndItsChatOpens() throws Exception {
         MessagesActivity messages = openMessages("ramesh", "ramesh123");
         tap(messages, R.id.messages_fab);
@@ -108,6 +125,23 @@ public class MessagingTest extends AppTestCase {
         assertEquals("Sita", text(chat, R.id.custom_base_activity_title));
         Participant sita = Participant.logIn("sita", "sita123");
         assertEquals(chat.getIntent().getStringExtra("threadID"), sita.startRoom("[2]"));
+    }
+
+    @Test
+    public void thePickerListsTheUsersOfTheLastSearchTextTypedQuickly() throws Exception {
+        MessagesActivity messages = openMessages("ramesh", "ramesh123");
+        tap(messages, R.id.messages_fab);
+        SelectUserActivity select = next(SelectUserActivity.class);
+        RecyclerView users = select.findViewById(R.id.select_user_recycler);
+        waitUntil("the school's users", () -> users.getAdapter().getItemCount() == 4);
+        SearchView search = select.findViewById(R.id.custom_base_activity_search_view);
+        search.setQuery("s", false);
+        search.setQuery("si", false);
+        search.setQuery("sit", false);
+        waitUntil("the search result", () -> users.getAdapter().getItemCount() == 1);
+        settle(500);
+        assertEquals(1, users.getAdapter().getItemCount());
+        assertEquals("Sita Gurung", text(row(users, 0), R.id.select_user_item_username));
     }
 
     @Test
@@ -154,6 +188,23 @@ public class MessagingTest extends AppTestCase {
 
         back(chat, messages);
         waitUntil("the room seen", () -> row(rooms, 0).findViewById(R.id.dialogUnreadBubble).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aSecondScrollToTheTopWhileAnOlderPageLoadsAsksForNoFurtherPage() throws Exception {
+        Participant sita = Participant.logIn("sita", "sita123");
+        String hash = sita.startRoom("[2]");
+        for (int i = 1; i <= 25; i++) sita.say(hash, "Message " + i);
+
+        ChatHistoryActivity chat = openRoom(openMessages("ramesh", "ramesh123"), 0, 10);
+        RecyclerView history = chat.findViewById(R.id.message_list);
+        history.scrollToPosition(9);
+        row(history, 9);
+        scrolled(history);
+        scrolled(history);
+        waitUntil("the older page", () -> history.getAdapter().getItemCount() == 20);
+        settle(1000);
+        assertEquals(20, history.getAdapter().getItemCount());
     }
 
     @Test
@@ -301,6 +352,15 @@ public class MessagingTest extends AppTestCase {
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         waitUntil("the refreshed list", () -> !layout.isRefreshing());
+    }
+
+    /** A scroll event of the list, as the user's finger moving it gives. */
+    private static void scrolled(RecyclerView list) throws ReflectiveOperationException {
+        Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        listeners.setAccessible(true);
+        for (RecyclerView.OnScrollListener listener : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(list))) {
+            listener.onScrolled(list, 0, -1);
+        }
     }
 
     /** Back from the chat: the list comes to the front again and refreshes. */
