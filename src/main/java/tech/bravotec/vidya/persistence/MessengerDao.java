@@ -35,7 +35,7 @@ public interface MessengerDao {
      * The join returns only messages whose thread has a stored conversation, newest first. Only the
      * message's columns are selected: conversations has a messageType column of its own.
      */
-    @Query("Select re.* From messages re join conversations co on co.conversationId = re.threadId where co.conversationId =:threadId Order by re.timestamp DESC")
+    @Query("Select re.* From messages re join conversations co on co.conversationId = re.threadId where co.conversationId =:threadId Order by re.timestamp DESC, re.id DESC")
     LiveData<List<Message>> fetchMessagesForThread(String threadId);
 
     /**
@@ -61,7 +61,7 @@ public interface MessengerDao {
     /**
      * Conversations whose latest message id is missing from messages are left out.
      */
-    @Query("Select * From conversations c, messages m where c.conversationLatestMessage = m.id order by m.timestamp desc")
+    @Query("Select * From conversations c, messages m where c.conversationLatestMessage = m.id order by m.timestamp desc, m.id desc")
     LiveData<List<Conversation>> fetchConversations();
 
     // Search for all conversations/chats involving the query value
@@ -72,7 +72,7 @@ public interface MessengerDao {
             "c.messageType LIKE '%' || :query || '%' OR " +
             "m.message LIKE '%' || :query || '%' OR " +
             "m.attachment LIKE '%' || :query || '%' " +
-            "ORDER BY m.timestamp DESC")
+            "ORDER BY m.timestamp DESC, m.id DESC")
     LiveData<List<Conversation>> searchConversations(String query);
 
 

@@ -572,7 +572,7 @@ public final class MessengerDao_Impl implements MessengerDao {
 
   @Override
   public LiveData<List<Message>> fetchMessagesForThread(final String threadId) {
-    final String _sql = "Select re.* From messages re join conversations co on co.conversationId = re.threadId where co.conversationId =? Order by re.timestamp DESC";
+    final String _sql = "Select re.* From messages re join conversations co on co.conversationId = re.threadId where co.conversationId =? Order by re.timestamp DESC, re.id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (threadId == null) {
@@ -749,7 +749,7 @@ public final class MessengerDao_Impl implements MessengerDao {
 
   @Override
   public LiveData<List<Conversation>> fetchConversations() {
-    final String _sql = "Select * From conversations c, messages m where c.conversationLatestMessage = m.id order by m.timestamp desc";
+    final String _sql = "Select * From conversations c, messages m where c.conversationLatestMessage = m.id order by m.timestamp desc, m.id desc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"conversations","messages"}, false, new Callable<List<Conversation>>() {
       @Override
@@ -839,7 +839,7 @@ public final class MessengerDao_Impl implements MessengerDao {
 
   @Override
   public LiveData<List<Conversation>> searchConversations(final String query) {
-    final String _sql = "SELECT * FROM conversations c INNER JOIN messages m ON c.conversationLatestMessage = m.id WHERE c.participants LIKE '%' || ? || '%' OR c.title LIKE '%' || ? || '%' OR c.lastSenderName LIKE '%' || ? || '%' OR c.messageType LIKE '%' || ? || '%' OR m.message LIKE '%' || ? || '%' OR m.attachment LIKE '%' || ? || '%' ORDER BY m.timestamp DESC";
+    final String _sql = "SELECT * FROM conversations c INNER JOIN messages m ON c.conversationLatestMessage = m.id WHERE c.participants LIKE '%' || ? || '%' OR c.title LIKE '%' || ? || '%' OR c.lastSenderName LIKE '%' || ? || '%' OR c.messageType LIKE '%' || ? || '%' OR m.message LIKE '%' || ? || '%' OR m.attachment LIKE '%' || ? || '%' ORDER BY m.timestamp DESC, m.id DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
     if (query == null) {

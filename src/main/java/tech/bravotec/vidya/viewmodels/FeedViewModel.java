@@ -178,14 +178,14 @@ public class FeedViewModel extends AndroidViewModel {
 
 
     /**
-     * The page argument is dropped, not queued, while a query is in flight. Page 0 clears the
-     * exhausted flag even when the request itself is dropped.
+     * A later page is dropped, not queued, while a query is in flight. Page 0 (a refresh or a new
+     * filter) clears the exhausted flag and goes ahead.
      */
     public void fetchPosts(int pageNumber){
         if (pageNumber == 0){
             setQueryExhausted(false);
         }
-        if (!isPerformingQuery){
+        if (!isPerformingQuery || pageNumber == 0){
             this.pageNumber = 0;
             this.pageNumber = pageNumber;
             actuallyFetchPosts();

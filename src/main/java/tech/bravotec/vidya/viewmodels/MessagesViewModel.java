@@ -80,13 +80,14 @@ public class MessagesViewModel extends AndroidViewModel {
     }
 
     /**
-     * The exhaustion reset checks the stored page number, not the page argument.
+     * The exhaustion reset checks the stored page number, not the page argument. Page 0 (a refresh
+     * or a new search text) goes ahead even while a query is in flight.
      */
     public void getConversations(int page) {
         if (pageNumber == 0) {
             setQueryExhausted(false);
         }
-        if (!isPerformingQuery) {
+        if (!isPerformingQuery || page == 0) {
             this.pageNumber = page;
             getConversationsFromAPI();
         }

@@ -240,6 +240,16 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
+    public void twoMessagesOfTheSameSecondAreListedNewestFirst() throws Exception {
+        Participant sita = Participant.logIn("sita", "sita123");
+        String hash = sita.startRoom("[2]");
+        sita.say(hash, "Namaste sir");
+        sita.say(hash, "Is there homework today?");
+        ChatHistoryActivity chat = openRoom(openMessages("ramesh", "ramesh123"), 0, 2);
+        assertEquals("Is there homework today?", text(row(chat.findViewById(R.id.message_list), 0), R.id.messageText));
+    }
+
+    @Test
     public void aMessageSentByTheOtherParticipantAppearsAtOnceAndMineGoOnAfterTheConnectionEnds() throws Exception {
         Participant sita = Participant.logIn("sita", "sita123");
         String hash = sita.startRoom("[2]");
