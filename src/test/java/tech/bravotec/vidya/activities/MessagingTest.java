@@ -72,26 +72,7 @@ public class MessagingTest extends AppTestCase {
     }
 
     @Test
-    public void theListLoadsMoreRoomsAtTheBottomAndRefreshesOnPull() throws Exception {
-        Participant ramesh = Participant.logIn("ramesh", "ramesh123");
-        for (int i = 1; i <= 21; i++) ramesh.say(ramesh.startRoom("[1, 3]"), "Meeting " + i);
-
-        MessagesActivity messages = openMessages("ramesh", "ramesh123");
-        RecyclerView rooms = messages.findViewById(R.id.messages_dialogs);
-        waitUntil("the first page", () -> rooms.getAdapter().getItemCount() == 20);
-        rooms.scrollToPosition(19);
-        waitUntil("the next page", () -> rooms.getAdapter().getItemCount() == 21);
-
-        Participant sita = Participant.logIn("sita", "sita123");
-        sita.say(sita.startRoom("[2]"), "Namaste sir");
-        rooms.scrollToPosition(0);
-        pull(messages);
-        assertEquals(20, rooms.getAdapter().getItemCount());
-        assertEquals("Namaste sir", text(row(rooms, 0), R.id.dialogLastMessage));
-    }
-
-    @Test
-    public void aSecondScrollToTheBottomWhileTheNextRoomsLoadAsksForNoFurtherPage() throws Exception {
+    public void theListLoadsOneMorePageOfRoomsAtTheBottomAndRefreshesOnPull() throws Exception {
         Participant ramesh = Participant.logIn("ramesh", "ramesh123");
         for (int i = 1; i <= 41; i++) ramesh.say(ramesh.startRoom("[1, 3]"), "Meeting " + i);
 
@@ -100,11 +81,19 @@ public class MessagingTest extends AppTestCase {
         waitUntil("the first page", () -> rooms.getAdapter().getItemCount() == 20);
         rooms.scrollToPosition(19);
         row(rooms, 19);
+        // a second scroll while the next page loads asks for no further page
         scrolled(rooms);
         scrolled(rooms);
         waitUntil("the next page", () -> rooms.getAdapter().getItemCount() == 40);
         settle(1000);
         assertEquals(40, rooms.getAdapter().getItemCount());
+
+        Participant sita = Participant.logIn("sita", "sita123");
+        sita.say(sita.startRoom("[2]"), "Namaste sir");
+        rooms.scrollToPosition(0);
+        pull(messages);
+        assertEquals(20, rooms.getAdapter().getItemCount());
+        assertEquals("Namaste sir", text(row(rooms, 0), R.id.dialogLastMessage));
     }
 
     @Test
