@@ -689,7 +689,8 @@ public class FeedRepository {
                 post.setLiked(isLiked);
                 List<User> likedUsers = new ArrayList<>();
                 for (Integer liker : item.getUsersWhoLikePost()) {
-                    likedUsers.add(userDao.getUserByIdA(liker) != null ? userDao.getUserByIdA(liker) : new User(liker));
+                    User likedUser = userDao.getUserByIdA(liker);
+                    likedUsers.add(likedUser != null ? likedUser : new User(liker));
                 }
                 post.setUsersWhoLikePost(likedUsers);
                 postDao.updatePost(post);

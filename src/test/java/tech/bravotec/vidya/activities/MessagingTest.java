@@ -79,14 +79,7 @@ public class MessagingTest extends AppTestCase {
         MessagesActivity messages = openMessages("ramesh", "ramesh123");
         RecyclerView rooms = messages.findViewById(R.id.messages_dialogs);
         waitUntil("the first page", () -> rooms.getAdapter().getItemCount() == 20);
-        rooms.scrollToPosition(19);
-        row(rooms, 19);
-        // a second scroll while the next page loads asks for no further page
-        scrolled(rooms);
-        scrolled(rooms);
-        waitUntil("the next page", () -> rooms.getAdapter().getItemCount() == 40);
-        settle(1000);
-        assertEquals(40, rooms.getAdapter().getItemCount());
+        scrolledTwiceToRow(rooms, 19, 40);
 
         Participant sita = Participant.logIn("sita", "sita123");
         sita.say(sita.startRoom("[2]"), "Namaste sir");
@@ -187,13 +180,7 @@ public class MessagingTest extends AppTestCase {
 
         ChatHistoryActivity chat = openRoom(openMessages("ramesh", "ramesh123"), 0, 10);
         RecyclerView history = chat.findViewById(R.id.message_list);
-        history.scrollToPosition(9);
-        row(history, 9);
-        scrolled(history);
-        scrolled(history);
-        waitUntil("the older page", () -> history.getAdapter().getItemCount() == 20);
-        settle(1000);
-        assertEquals(20, history.getAdapter().getItemCount());
+        scrolledTwiceToRow(history, 9, 20);
     }
 
     @Test
@@ -353,13 +340,23 @@ public class MessagingTest extends AppTestCase {
         waitUntil("the refreshed list", () -> !layout.isRefreshing());
     }
 
-    /** A scroll event of the list, as the user's finger moving it gives. */
-    private static void scrolled(RecyclerView list) throws ReflectiveOperationException {
+    /**
+     * The list scrolled to its last row and, as the user's finger gives, two scroll events while the next page
+     * loads: exactly one more page comes, and no further one.
+     */
+    private static void scrolledTwiceToRow(RecyclerView list, int last, int withNextPage) throws ReflectiveOperationException {
+        list.scrollToPosition(last);
+        row(list, last);
         Field listeners = RecyclerView.class.getDeclaredField("mScrollListeners");
         listeners.setAccessible(true);
-        for (RecyclerView.OnScrollListener listener : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(list))) {
-            listener.onScrolled(list, 0, -1);
+        for (int i = 0; i < 2; i++) {
+            for (RecyclerView.OnScrollListener listener : new ArrayList<>((List<RecyclerView.OnScrollListener>) listeners.get(list))) {
+                listener.onScrolled(list, 0, -1);
+            }
         }
+        waitUntil("the next page", () -> list.getAdapter().getItemCount() == withNextPage);
+        settle(1000);
+        assertEquals(withNextPage, list.getAdapter().getItemCount());
     }
 
     /** Back from the chat: the list comes to the front again and refreshes. */
