@@ -67,6 +67,7 @@ import tech.bravotec.vidya.models.Message;
 import tech.bravotec.vidya.models.MessageSocket;
 import tech.bravotec.vidya.models.User;
 import tech.bravotec.vidya.requests.responses.MessagePlain;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.FileUtils.DownloadChatFileTask;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.viewholders.chat.CustomIncomingImageMessageViewHolder;
@@ -327,7 +328,7 @@ public class ChatHistoryActivity extends BaseActivity{
     private void openFile(Message message){
         String[] storage_permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (ContextCompat.checkSelfPermission(getApplicationContext(), storage_permission[0]) != PackageManager.PERMISSION_GRANTED){
-            ActivityCompat.requestPermissions(this, new String[]{storage_permission[0]}, 1001);
+            ActivityCompat.requestPermissions(this, new String[]{storage_permission[0]}, Constants.STORAGE_PERMISSION);
         } else {
             String fileName =  new File(message.getLink()).getName();
             progressFileName.setText(fileName);

@@ -34,6 +34,7 @@ import tech.bravotec.vidya.interfaces.OnUserListener;
 import tech.bravotec.vidya.models.Conversation;
 import tech.bravotec.vidya.models.User;
 import tech.bravotec.vidya.requests.responses.StartConversationResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
 import tech.bravotec.vidya.utils.generic.Resource;
@@ -174,7 +175,7 @@ public class GroupChatSettingsActivity extends BaseActivity implements OnUserLis
         intent.putIntegerArrayListExtra("existing participants", messageViewModel.getThreadUsers());
         intent.putIntegerArrayListExtra("non removable participants", messageViewModel.getThreadUsers());
         // The request code 301 must match the check in onActivityResult.
-        startActivityForResult(intent, 301);
+        startActivityForResult(intent, Constants.GET_USER_INTENT);
     }
 
     private void subscribeObserver() {
@@ -214,7 +215,7 @@ public class GroupChatSettingsActivity extends BaseActivity implements OnUserLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 301) {
+        if (requestCode == Constants.GET_USER_INTENT) {
             if (resultCode == RESULT_OK) {
                 // SelectUserActivity returns the full chosen id list under "result" as an
                 // ArrayList<Integer>.

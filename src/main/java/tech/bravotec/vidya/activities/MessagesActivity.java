@@ -39,6 +39,7 @@ import tech.bravotec.vidya.events.OnMessageNotificationReceived;
 import tech.bravotec.vidya.models.Conversation;
 import tech.bravotec.vidya.models.User;
 import tech.bravotec.vidya.requests.responses.StartConversationResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.generic.Resource;
 import tech.bravotec.vidya.viewmodels.MessagesViewModel;
@@ -141,7 +142,7 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
         mFAB = findViewById(R.id.messages_fab);
         mFAB.setOnClickListener(v -> {
             Intent intent = new Intent(this, SelectUserActivity.class);
-            startActivityForResult(intent, 301);
+            startActivityForResult(intent, Constants.GET_USER_INTENT);
         });
     }
 
@@ -345,7 +346,7 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 301 is the request code used when opening SelectUserActivity from the FAB.
-        if (requestCode == 301 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.GET_USER_INTENT && resultCode == RESULT_OK) {
             ArrayList<Integer> users = (ArrayList<Integer>) data.getSerializableExtra("result");
 
             mMessageViewModel.startConversation(users).observe(this, new Observer<Resource<StartConversationResponse>>() {
