@@ -217,8 +217,8 @@ public class ChatHistoryActivity extends BaseActivity{
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
-                int totalUserCount = layoutManager.getItemCount() - 1;
-                if (!recyclerView.canScrollVertically(-1) && lastPosition == totalUserCount && !mMessageViewModel.isQueryExhausted() && !mMessageViewModel.isPerformingQuery()) {
+                int lastItemIndex = layoutManager.getItemCount() - 1;
+                if (!recyclerView.canScrollVertically(-1) && lastPosition == lastItemIndex && !mMessageViewModel.isQueryExhausted() && !mMessageViewModel.isPerformingQuery()) {
                     mMessageViewModel.searchNextPage();
                 }
             }
@@ -477,10 +477,10 @@ public class ChatHistoryActivity extends BaseActivity{
     }
 
     private void showActionsDialog(final Message message){
-        CharSequence colors[] = new CharSequence[]{"Copy", "Delete"};
+        CharSequence actions[] = new CharSequence[]{"Copy", "Delete"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setItems(colors, (dialog, which) -> {
+        builder.setItems(actions, (dialog, which) -> {
             switch(which){
                 case 0:
                     copyMessage(message.getText());
@@ -655,9 +655,9 @@ public class ChatHistoryActivity extends BaseActivity{
         // Documents chosen in launchFileChooser come back under request code 234, with their paths
         // in SELECTED_DOCS.
         if (requestCode == 234 && resultCode == RESULT_OK && data != null) {
-            List<String> resultForAddTask = new ArrayList<>();
-            resultForAddTask.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
-            for (String docPath : resultForAddTask) {
+            List<String> docPaths = new ArrayList<>();
+            docPaths.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
+            for (String docPath : docPaths) {
                 File file = new File(docPath);
                 // The directory is kept by cutting the file name out of the path, for example
                 // "/sdcard/Docs/a.pdf" becomes "/sdcard/Docs/". Each document is uploaded
