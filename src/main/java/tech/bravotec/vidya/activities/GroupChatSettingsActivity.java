@@ -277,7 +277,7 @@ public class GroupChatSettingsActivity extends BaseActivity implements OnUserLis
         // participants including you show "Participants (5)" while the list shows 4 rows.
         txtParticipantsCount.setText("Participants (" + users.size() + ")");
         UIHelper.sortAlphabetically(users);
-        List<User> users1 = new ArrayList<>();
+        List<User> otherUsers = new ArrayList<>();
         ArrayList<Integer> userids = new ArrayList<>();
         for (User user : users) {
             // The stored id is a String, so the user's int id is converted to compare them.
@@ -285,16 +285,16 @@ public class GroupChatSettingsActivity extends BaseActivity implements OnUserLis
                 if (user.isGroupAdmin()) {
                     // Each admin is inserted at index 0. Admins come first, but among themselves
                     // they end up in the reverse of the sorted order.
-                    users1.add(0, user);
+                    otherUsers.add(0, user);
                 } else {
-                    users1.add(user);
+                    otherUsers.add(user);
                 }
                 userids.add(user.getUserId());
             }
         }
         messageViewModel.setThreadUsers(userids);
         Log.d(TAG, "setUsers: " + isGroupAdmin);
-        mAdapter.setUsers(users1,isGroupAdmin);
+        mAdapter.setUsers(otherUsers,isGroupAdmin);
     }
 
     private RequestManager initializeGlide() {
@@ -316,12 +316,12 @@ public class GroupChatSettingsActivity extends BaseActivity implements OnUserLis
         } else {
             Intent intent = new Intent(this, ChatHistoryActivity.class);
             List<Integer> threadUsers = new ArrayList<>();
-            for (int temp : startConversationResponse.getParticipants()
+            for (int participantId : startConversationResponse.getParticipants()
             ) {
                 // The stored id is parsed on every pass. A non-numeric value throws
                 // NumberFormatException.
-                if (temp != Integer.valueOf(PreferencesManager.getInstance().getUserId())) {
-                    threadUsers.add(temp);
+                if (participantId != Integer.valueOf(PreferencesManager.getInstance().getUserId())) {
+                    threadUsers.add(participantId);
                 }
             }
             intent.putExtra("threadID", startConversationResponse.getHash());
