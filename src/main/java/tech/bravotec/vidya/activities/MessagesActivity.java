@@ -134,7 +134,7 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
         initializeDialogsList();
     }
 
-    private void checkIfUsersHasBeenFetched() {
+    private void fetchConversations() {
         mMessageViewModel.getConversationsFromAPI();
     }
 
@@ -326,7 +326,7 @@ public class MessagesActivity extends BaseActivity implements DateFormatter.Form
         Log.d("fab", "onResume: here");
         // Refetches on every resume, so the list picks up changes made in a chat or a new
         // conversation.
-        checkIfUsersHasBeenFetched();
+        fetchConversations();
         super.onResume();
     }
 
