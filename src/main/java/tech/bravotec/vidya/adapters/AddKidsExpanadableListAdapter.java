@@ -81,7 +81,7 @@ public class AddKidsExpanadableListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.layout_expandable_groupview, null);
         }
 
-        Grade grade = (Grade) getGroup(groupPosition);
+        Grade grade = getGroup(groupPosition);
         TextView gradeName = convertView.findViewById(R.id.tv_group_grade);
         TextView showStudentCount = convertView.findViewById(R.id.show_student_count);
 
@@ -117,7 +117,7 @@ public class AddKidsExpanadableListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.layout_expandable_childview, null);
         }
 
-        Section section = (Section) getChild(groupPosition, childPosition);
+        Section section = getChild(groupPosition, childPosition);
         TextView childName = convertView.findViewById(R.id.tv_child_text);
         TextView showStudentCount = convertView.findViewById(R.id.show_student_count);
         childName.setText("Section " + section.getSection());
