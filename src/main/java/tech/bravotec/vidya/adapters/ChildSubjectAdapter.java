@@ -96,8 +96,6 @@ public class ChildSubjectAdapter extends RecyclerView.Adapter<ChildSubjectAdapte
                     // drawable that might be left on the text.
                     String[] arr = data.split("::");
                     if (arr.length >= 7) {
-                        String word6 = arr[5];
-                        String word7 = arr[6];
                         mText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     }
                     mText.setText(data.split("::")[0]);

@@ -57,7 +57,6 @@ public class KidNamesViewHolder extends RecyclerView.ViewHolder implements View.
             setChecked(item.isSelected());
             String childName = item.getLabel().split("::")[0];
             String parentName = item.getLabel().split("::")[2];
-            String gender = item.getLabel().split("::")[1]=="Male" ? "Male" : item.getLabel().split("::")[1];
 
             // Glide ties the avatar load to itemView, so the request follows that view's
             // lifecycle.
@@ -69,7 +68,7 @@ public class KidNamesViewHolder extends RecyclerView.ViewHolder implements View.
             // Unlike the other selectable holders, this one both shows and hides the check and
             // switches bold or normal text on every bind. A recycled row therefore never keeps the
             // previous row's look.
-            checkIsChecked();
+            showCheckedState();
 
 
 
@@ -83,7 +82,7 @@ public class KidNamesViewHolder extends RecyclerView.ViewHolder implements View.
         // match.
         setChecked(!isChecked());
         onCustomListListener.onChildClick(getAdapterPosition(), isChecked());
-        checkIsChecked();
+        showCheckedState();
 
 
 
@@ -91,7 +90,7 @@ public class KidNamesViewHolder extends RecyclerView.ViewHolder implements View.
 
     }
 
-    private void checkIsChecked() {
+    private void showCheckedState() {
         if (isChecked) {
             check.setVisibility(View.VISIBLE);
             name.setTypeface(null, Typeface.BOLD);

@@ -86,8 +86,6 @@ public class MyKidsViewHolder extends RecyclerView.ViewHolder implements View.On
                 String name_ = response.getLabel().split("::")[0].trim()
                         + " " + response.getLabel().split("::")[1].trim();
 
-                String profile_image = response.getLabel().split("::")[2].trim();
-
                 String isChildVerified = response.getLabel().split("::")[4].trim();
                 Log.d(TAG, "onBind: isChildVerified: " + response.getLabel());
 
