@@ -27,10 +27,10 @@ public class MultiAudiencedapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private static final String TAG = "MultiAudiencedapter";
     private Context context;
-    private List<PostAudience> PostAudiences;
-    public MultiAudiencedapter(Context context, List<PostAudience> PostAudiences) {
+    private List<PostAudience> postAudiences;
+    public MultiAudiencedapter(Context context, List<PostAudience> postAudiences) {
         this.context = context;
-        this.PostAudiences = PostAudiences;
+        this.postAudiences = postAudiences;
     }
 
 
@@ -38,8 +38,8 @@ public class MultiAudiencedapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Stores the caller's list reference as is and rebinds every row.
      */
-    public void setPostAudiences(List<PostAudience> currentUserCourseMapResponses) {
-        PostAudiences = currentUserCourseMapResponses;
+    public void setPostAudiences(List<PostAudience> postAudiences) {
+        this.postAudiences = postAudiences;
         notifyDataSetChanged();
     }
 
@@ -53,16 +53,16 @@ public class MultiAudiencedapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((MultiViewHolder)holder).bind(PostAudiences.get(position));
+        ((MultiViewHolder)holder).bind(postAudiences.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return PostAudiences.size();
+        return postAudiences.size();
     }
 
     public List<PostAudience> getAll(){
-        return PostAudiences;
+        return postAudiences;
     }
 
     /**
@@ -71,9 +71,9 @@ public class MultiAudiencedapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public List<PostAudience> getSelected(){
         List<PostAudience> selected = new ArrayList<>();
-        for(int i = 0; i < PostAudiences.size(); i++ ){
-            if(PostAudiences.get(i).isChecked()){
-                selected.add(PostAudiences.get(i));
+        for(int i = 0; i < postAudiences.size(); i++ ){
+            if(postAudiences.get(i).isChecked()){
+                selected.add(postAudiences.get(i));
             }
         }
         return selected;
@@ -101,19 +101,19 @@ public class MultiAudiencedapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         }
 
-        void bind(final PostAudience PostAudience) {
+        void bind(final PostAudience postAudience) {
 
-            Log.d(TAG, "bind: audience " + PostAudience);
+            Log.d(TAG, "bind: audience " + postAudience);
             // Visibility is set on every bind because a reused holder may still show the previous
             // item's check state.
-            selectUserItemCheckEnable.setVisibility(PostAudience.isChecked() ? View.VISIBLE : View.GONE);
+            selectUserItemCheckEnable.setVisibility(postAudience.isChecked() ? View.VISIBLE : View.GONE);
 
-            selectUserItemUsername.setText(PostAudience.getTitle());
+            selectUserItemUsername.setText(postAudience.getTitle());
             // The listener is replaced on each bind so it toggles the item currently shown. It
             // flips the model first and then redraws the icon from it.
             itemView.setOnClickListener(view -> {
-                PostAudience.setChecked(!PostAudience.isChecked());
-                selectUserItemCheckEnable.setVisibility(PostAudience.isChecked() ? View.VISIBLE : View.GONE);
+                postAudience.setChecked(!postAudience.isChecked());
+                selectUserItemCheckEnable.setVisibility(postAudience.isChecked() ? View.VISIBLE : View.GONE);
 
             });
         }

@@ -27,10 +27,10 @@ public class MultiClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static final String TAG = "MultiAudiencedapter";
     private Context context;
-    private List<GenericListItemResponse> GenericListItemResponses;
-    public MultiClassAdapter(Context context, List<GenericListItemResponse> GenericListItemResponses) {
+    private List<GenericListItemResponse> genericListItemResponses;
+    public MultiClassAdapter(Context context, List<GenericListItemResponse> genericListItemResponses) {
         this.context = context;
-        this.GenericListItemResponses = GenericListItemResponses;
+        this.genericListItemResponses = genericListItemResponses;
     }
 
     @NonNull
@@ -43,16 +43,16 @@ public class MultiClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((MultiViewHolder)holder).bind(GenericListItemResponses.get(position));
+        ((MultiViewHolder)holder).bind(genericListItemResponses.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return GenericListItemResponses.size();
+        return genericListItemResponses.size();
     }
 
     public List<GenericListItemResponse> getAll(){
-        return GenericListItemResponses;
+        return genericListItemResponses;
     }
 
     /**
@@ -61,9 +61,9 @@ public class MultiClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public List<GenericListItemResponse> getSelected(){
         List<GenericListItemResponse> selected = new ArrayList<>();
-        for(int i = 0; i < GenericListItemResponses.size(); i++ ){
-            if(GenericListItemResponses.get(i).isSelected()){
-                selected.add(GenericListItemResponses.get(i));
+        for(int i = 0; i < genericListItemResponses.size(); i++ ){
+            if(genericListItemResponses.get(i).isSelected()){
+                selected.add(genericListItemResponses.get(i));
             }
         }
         return selected;
@@ -89,28 +89,28 @@ public class MultiClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
 
-        void bind(final GenericListItemResponse GenericListItemResponse) {
+        void bind(final GenericListItemResponse genericListItemResponse) {
 
-            Log.d(TAG, "bind: audience " + GenericListItemResponse);
+            Log.d(TAG, "bind: audience " + genericListItemResponse);
             // Set on every bind so a reused holder never shows the previous item's check state.
-            selectUserItemCheckEnable.setVisibility(GenericListItemResponse.isSelected() ? View.VISIBLE : View.GONE);
+            selectUserItemCheckEnable.setVisibility(genericListItemResponse.isSelected() ? View.VISIBLE : View.GONE);
             try {
                 // The label is split on "::" and needs at least three parts. For example,
                 // "A::B::C" shows "C" as the name and "A B" as the blurb. With a null label or
                 // fewer than three parts, the label itself is shown as the name, with no blurb.
-                String[] values = GenericListItemResponse.getLabel().split("::");
+                String[] values = genericListItemResponse.getLabel().split("::");
                 selectUserItemUsername.setText(values[2]);
                 selectUserItemBlurb.setText(values[0] + " " + values[1]);
             }catch (Exception e){
-                selectUserItemUsername.setText(GenericListItemResponse.getLabel());
+                selectUserItemUsername.setText(genericListItemResponse.getLabel());
                 selectUserItemBlurb.setText("");
             }
 
             // The listener is replaced each bind so it toggles the item currently shown and
             // redraws the icon from the updated flag.
             itemView.setOnClickListener(view -> {
-                GenericListItemResponse.setSelected(!GenericListItemResponse.isSelected());
-                selectUserItemCheckEnable.setVisibility(GenericListItemResponse.isSelected() ? View.VISIBLE : View.GONE);
+                genericListItemResponse.setSelected(!genericListItemResponse.isSelected());
+                selectUserItemCheckEnable.setVisibility(genericListItemResponse.isSelected() ? View.VISIBLE : View.GONE);
 
             });
         }

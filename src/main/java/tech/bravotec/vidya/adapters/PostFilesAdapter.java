@@ -39,8 +39,8 @@ public class PostFilesAdapter extends RecyclerView.Adapter<PostFilesAdapter.Post
         mOnPostFileClickListener = listener;
     }
 
-    public void setFiles(List<PostFile> PostFiles) {
-        this.mPostFiles = PostFiles;
+    public void setFiles(List<PostFile> postFiles) {
+        this.mPostFiles = postFiles;
         notifyDataSetChanged();
     }
 
@@ -62,16 +62,16 @@ public class PostFilesAdapter extends RecyclerView.Adapter<PostFilesAdapter.Post
     @Override
     public void onBindViewHolder(final PostFileViewHolder holder, int position) {
         holder.setIsRecyclable(false);
-        PostFile PostFile = mPostFiles.get(position);
-        File file = new File(PostFile.getFileUrl());
+        PostFile postFile = mPostFiles.get(position);
+        File file = new File(postFile.getFileUrl());
 
         boolean local = true;
-        holder.PostTitle.setText(file.getName());
+        holder.postTitle.setText(file.getName());
         // A URL not starting with "http" is treated as a local file and its size is read from disk.
         // File.length gives 0 for a missing file.
-        if (!PostFile.getFileUrl().startsWith("http")) {
+        if (!postFile.getFileUrl().startsWith("http")) {
             holder.attachmentSize.setVisibility(View.VISIBLE);
-            holder.attachmentSize.setText(UIHelper.readableFileSize(new File(PostFile.getFileUrl()).length()));
+            holder.attachmentSize.setText(UIHelper.readableFileSize(new File(postFile.getFileUrl()).length()));
         } else {
             holder.attachmentSize.setVisibility(View.GONE);
             local = false;
@@ -105,13 +105,13 @@ public class PostFilesAdapter extends RecyclerView.Adapter<PostFilesAdapter.Post
     }
 
     public class PostFileViewHolder extends RecyclerView.ViewHolder {
-        TextView PostTitle, attachmentSize;
+        TextView postTitle, attachmentSize;
         ImageView attachmentActionImage;
         RequestManager requestManager;
 
         public PostFileViewHolder(@NonNull View itemView, boolean isFromEditPost) {
             super(itemView);
-            PostTitle = itemView.findViewById(R.id.attachmentTitle);
+            postTitle = itemView.findViewById(R.id.attachmentTitle);
             attachmentSize = itemView.findViewById(R.id.attachmentSize);
             attachmentActionImage = itemView.findViewById(R.id.removeAttachmentImage);
             // Applied once per holder. Since rows aren't recycled, this matches the adapter's
