@@ -184,13 +184,13 @@ public class FeedRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (mPosts == null) {
             mPosts = new ArrayList<>();
         }
-        Post writePost = new Post();
-        writePost.setPostText(grade);
-        writePost.setPostType("FILTER POST...");
+        Post filterPost = new Post();
+        filterPost.setPostText(grade);
+        filterPost.setPostType("FILTER POST...");
         if (PreferencesManager.getInstance().isStaff()) {
-            mPosts.add(0, writePost);
+            mPosts.add(0, filterPost);
         } else {
-            mPosts.add(1, writePost);
+            mPosts.add(1, filterPost);
         }
 
         notifyDataSetChanged();

@@ -108,8 +108,8 @@ public class UserSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * The argument is a row position and must be in 0..getItemCount()-1.
      */
-    public int getIdByPosition(int permission_layout) {
-        return mUsers.get(permission_layout).getUserId();
+    public int getIdByPosition(int position) {
+        return mUsers.get(position).getUserId();
     }
 
     public User getUserByBosition(int position) {

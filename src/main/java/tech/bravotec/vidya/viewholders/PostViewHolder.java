@@ -185,7 +185,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
      * Stores the id that onFileItemClick sends to the detail screen. getId() runs before the null
      * check, so the post must not be null.
      */
-    public void onBind(final Post mPost, Context postView) {
+    public void onBind(final Post mPost, Context context) {
 
         postId = mPost.getId();
 
@@ -224,7 +224,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
 
                     if (mPost.getPostFiles() != null) {
                         files_recycler.setAdapter(postFilesAdapter);
-                        files_recycler.setLayoutManager(new LinearLayoutManager(postView));
+                        files_recycler.setLayoutManager(new LinearLayoutManager(context));
                         // Holders are rebound many times. Without this check, a new 12px spacer
                         // would stack on every bind.
                         if (files_recycler.getItemDecorationCount() == 0) {
