@@ -258,8 +258,7 @@ public class FeedViewModel extends AndroidViewModel {
      * delivered.
      */
     private void seeIfQueryExhausted(){
-        boolean nextPage = feedRepository.hasNextPage();
-        if (!nextPage){
+        if (!feedRepository.hasNextPage()){
             isQueryExhausted = true;
         }
         else{

@@ -205,11 +205,11 @@ public class PostDetailViewModel extends AndroidViewModel {
         // forwarded as another new comment.
         mNewComment.addSource(repositorySource, new Observer<Resource<CommentWithUser>>() {
             @Override
-            public void onChanged(Resource<CommentWithUser> createPostResponseResource) {
-                if (createPostResponseResource != null) {
-                    switch (createPostResponseResource.status) {
+            public void onChanged(Resource<CommentWithUser> commentResource) {
+                if (commentResource != null) {
+                    switch (commentResource.status) {
                         case SUCCESS: {
-                            mNewComment.setValue(createPostResponseResource);
+                            mNewComment.setValue(commentResource);
                             mNewComment.removeSource(repositorySource);
                             break;
                         }

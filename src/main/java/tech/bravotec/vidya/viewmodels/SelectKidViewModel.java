@@ -306,8 +306,8 @@ public class SelectKidViewModel extends AndroidViewModel {
     }
 
     // update user kids
-    public void updateUserKids(List<Integer>newUserDualNeedsList){
+    public void updateUserKids(List<Integer>kidsIds){
         // The result is not observed here.
-        studentRepository.updateUserKids(newUserDualNeedsList);
+        studentRepository.updateUserKids(kidsIds);
     }
 }

@@ -77,8 +77,7 @@ public class UserListViewModel extends AndroidViewModel {
      * Those ids are null until set.
      */
     public LiveData<List<User>> fetchUsersFromIds() {
-        LiveData<List<User>> users = mProfileRepository.getUserListByIds(getUserIds());
-        return users;
+        return mProfileRepository.getUserListByIds(getUserIds());
     }
 
     public boolean isQueryExhausted() {
