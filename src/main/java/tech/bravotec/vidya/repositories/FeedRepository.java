@@ -185,18 +185,18 @@ public class FeedRepository {
                     List<User> likedUsers = new ArrayList<>();
                     // Likers already in the local user table are used as stored. Any other liker
                     // becomes a User that carries only its id.
-                    for (Integer i1 : postPlain.getUsersWhoLikePost()) {
-                        if (userDao.getUserByIdA(i1) != null) {
-                            likedUsers.add(userDao.getUserByIdA(i1));
+                    for (Integer likerId : postPlain.getUsersWhoLikePost()) {
+                        if (userDao.getUserByIdA(likerId) != null) {
+                            likedUsers.add(userDao.getUserByIdA(likerId));
                         } else {
-                            likedUsers.add(new User(i1));
+                            likedUsers.add(new User(likerId));
                         }
                     }
                     List<User> taggedUsers = new ArrayList<>();
                     // Tagged users are taken only from the local user table and are not fetched
                     // from the server here.
-                    for (int i1 : postPlain.getTaggedUsers()) {
-                        taggedUsers.add(userDao.getUserByIdA(i1));
+                    for (int taggedUserId : postPlain.getTaggedUsers()) {
+                        taggedUsers.add(userDao.getUserByIdA(taggedUserId));
                     }
 
                     // A stored avatar without "http" is treated as a server-relative path and
@@ -243,8 +243,8 @@ public class FeedRepository {
                 int j = 0;
               // Ids come back in the same order as posts, so j indexes the post that produced each
               // id. A -1 means the row already exists, and it is rewritten with the fresh copy.
-              for(long A :ids ){
-                  if (A == -1) {
+              for (long id : ids) {
+                  if (id == -1) {
                       Log.d(TAG, "saveCallResult: CONFLICT... This post is already in cache.");
                       postDao.updatePost(posts[j]);
                   }
@@ -467,8 +467,8 @@ public class FeedRepository {
                 int j = 0;
                 // Ids line up with the comments array. A -1 means the comment was already stored,
                 // and it is updated instead.
-                for (long A : ids) {
-                    if (A == -1) {
+                for (long id : ids) {
+                    if (id == -1) {
                         commentDao.updateComment(comments[j]);
                     }
                     j++;
@@ -813,25 +813,25 @@ public class FeedRepository {
                 User[] users = new User[item.getUsers().size()];
                 if (item.getUsers() != null) {
                     for (int i = 0; i < users.length; i++) {
-                        PostLikedUser item1 = item.getUsers().get(i);
+                        PostLikedUser liker = item.getUsers().get(i);
 
-                        userDao.insertUsers(item1.getUser());
+                        userDao.insertUsers(liker.getUser());
 
                         // Each liker is copied with a fresh seconds-based timestamp, and the
                         // update below uses that same value.
                         users[i] = new User(
-                                item1.getUser().getClass_teacher_of(),
-                                item1.getUser().getParent_of(),
-                                item1.getUser().getTeacher_of(),
-                                item1.getUser().getUserId(),
-                                item1.getUser().getFirstName(),
-                                item1.getUser().getLastName(),
-                                item1.getUser().getUserName(),
-                                item1.getUser().getBlurb(),
-                                item1.getUser().getAvatar(),
+                                liker.getUser().getClass_teacher_of(),
+                                liker.getUser().getParent_of(),
+                                liker.getUser().getTeacher_of(),
+                                liker.getUser().getUserId(),
+                                liker.getUser().getFirstName(),
+                                liker.getUser().getLastName(),
+                                liker.getUser().getUserName(),
+                                liker.getUser().getBlurb(),
+                                liker.getUser().getAvatar(),
                                 (int) (System.currentTimeMillis() / 1000),
-                                item1.getUser().getUserFullName(),
-                                item1.getUser().isGroupAdmin()
+                                liker.getUser().getUserFullName(),
+                                liker.getUser().isGroupAdmin()
                         );
                         Log.d(TAG, "saveCallResult: user's first name " + users[i].getFirstName());
                     }

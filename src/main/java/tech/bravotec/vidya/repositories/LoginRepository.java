@@ -176,7 +176,7 @@ public class LoginRepository {
             }
 
             @Override
-            public boolean shouldFetch(RequestSuccessResponse password_response) {
+            public boolean shouldFetch(RequestSuccessResponse data) {
                 return true;
             }
         }.getAsLiveData();

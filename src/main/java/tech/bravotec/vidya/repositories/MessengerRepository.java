@@ -825,9 +825,9 @@ public class MessengerRepository {
             private RequestSuccessResponse resultsDb;
 
             @Override
-            public void saveCallResult(RequestSuccessResponse message) {
+            public void saveCallResult(RequestSuccessResponse item) {
                 Log.d(TAG, "saveCallResult:seen " + threadId);
-                resultsDb = new RequestSuccessResponse(message.getDetail());
+                resultsDb = new RequestSuccessResponse(item.getDetail());
                 // The conversation is marked seen locally only after the server call succeeds and
                 // its result is saved.
                 messengerDao.markConversationAsSeen(threadId);
@@ -870,16 +870,16 @@ public class MessengerRepository {
         ) {
             private FileUploadResponse results;
             @Override
-            public void saveCallResult(FileUploadResponse message) {
+            public void saveCallResult(FileUploadResponse item) {
                 // A null reply leaves results null, so nothing but the absent value is emitted.
-                if (message != null) {
+                if (item != null) {
                     results = new FileUploadResponse(
-                            message.getThread(),
-                            message.getUpload(),
-                            message.getFilename(),
-                            message.getUser()
+                            item.getThread(),
+                            item.getUpload(),
+                            item.getFilename(),
+                            item.getUser()
                     );
-                    Log.d(TAG, "saveCallResult:file upload " + message.toString());
+                    Log.d(TAG, "saveCallResult:file upload " + item.toString());
                 }
             }
 

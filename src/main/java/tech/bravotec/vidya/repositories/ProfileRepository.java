@@ -315,8 +315,7 @@ public class ProfileRepository {
                     setHasNextPage(true);
                 }
 
-                int numPost = item.getPosts().size();
-                Post[] posts = new Post[numPost];
+                Post[] posts = new Post[item.getPosts().size()];
                 for (int i = 0; i < posts.length; i++) {
                     PostPlain postPlain = item.getPosts().get(i);
                     List<User> likedUser = new ArrayList<>();
@@ -381,10 +380,10 @@ public class ProfileRepository {
 
                 // The returned ids follow the order of posts. An id of -1 means the row was not
                 // inserted because the post already exists, so it is updated instead.
-                long[] longs = postDao.insertPosts(posts);
+                long[] ids = postDao.insertPosts(posts);
                 int index = 0;
-                for (long el : longs) {
-                    if (el == -1) {
+                for (long id : ids) {
+                    if (id == -1) {
                         Log.d(TAG, "saveCallResult: CONFLICT... This post is already in cache.");
                         postDao.updatePost(posts[index]);
                     }

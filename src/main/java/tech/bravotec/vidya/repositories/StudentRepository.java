@@ -276,7 +276,7 @@ public class StudentRepository {
                 List<PostPlain> posts = item.getPosts();
                 // There is one Post for each PostPlain, in response order, and insertPosts relies
                 // on that order.
-                Post[] mArray = new Post[length];
+                Post[] postArray = new Post[length];
                 List <User> usersWhoLiked;
                 for(int i=0; i<length; i++) {
                     usersWhoLiked = new ArrayList<>();
@@ -284,7 +284,7 @@ public class StudentRepository {
                     for (int j = 0; j < likeCount; j++) {
                         // Each liker and tagged user is looked up in the local user table by id,
                         // so only users already cached there can be resolved.
-                        usersWhoLiked.add(userDao.getUserByIdA((Integer) posts.get(i).getUsersWhoLikePost().get(j)));
+                        usersWhoLiked.add(userDao.getUserByIdA(posts.get(i).getUsersWhoLikePost().get(j)));
                     }
                     if (usersWhoLiked.size() == 0) {
                         usersWhoLiked = new ArrayList<>();
@@ -292,7 +292,7 @@ public class StudentRepository {
                     List<User> taggedKids = new ArrayList<>();
                     int taggedCount = posts.get(i).getTaggedUsers().size();
                     for (int j = 0; j < taggedCount; j++) {
-                        taggedKids.add(userDao.getUserByIdA((Integer) posts.get(i).getTaggedUsers().get(j)));
+                        taggedKids.add(userDao.getUserByIdA(posts.get(i).getTaggedUsers().get(j)));
                     }
                     if (taggedKids.size() == 0) {
                         taggedKids = new ArrayList<>();
@@ -300,7 +300,7 @@ public class StudentRepository {
 
                     // The owner id is read from getUserDetail, so every post in the response must
                     // carry user details.
-                    mArray[i] = new Post(posts.get(i).getId(), posts.get(i).getUserDetail(),
+                    postArray[i] = new Post(posts.get(i).getId(), posts.get(i).getUserDetail(),
                             posts.get(i).getPostText(),
                             posts.get(i).getPostType(),
                             posts.get(i).getUpdatedDate(),
@@ -321,8 +321,8 @@ public class StudentRepository {
                 }
 
                 Log.d(TAG, "saveCallResult: kid's grade and section " + kidGrade + kidSection);
-                long[] rowIds = postDao.insertPosts(mArray);
-                // i walks mArray in step with rowIds, which assumes insertPosts returns one row id
+                long[] rowIds = postDao.insertPosts(postArray);
+                // i walks postArray in step with rowIds, which assumes insertPosts returns one row id
                 // per array element, in array order.
                 int i = 0;
                 for(long rowId: rowIds){
@@ -330,18 +330,18 @@ public class StudentRepository {
                     // cached, so that post is written again with updatePost.
                     if(rowId==-1){
                         Log.d(TAG, "saveCallResult: CONFLICT... This post is already in cache.");
-                        postDao.updatePost(mArray[i]);
+                        postDao.updatePost(postArray[i]);
                     }
                     // The assignment check runs for every post, whether it was just inserted or
                     // updated after a conflict.
-                    if(mArray[i].getPostAssignment() != null) {
+                    if(postArray[i].getPostAssignment() != null) {
                         //save the assignment into the assignment table if the grade and section matches.
-                        for(Subject subject:mArray[i].getAssignmentSubjects()){
+                        for(Subject subject:postArray[i].getAssignmentSubjects()){
                             // TextUtils.equals treats two null sections as equal. The assignment
                             // is inserted once for each matching subject, so two matching subjects
                             // mean two insert calls.
                             if(subject.getSubjectGrade() == kidGrade && TextUtils.equals(subject.getSubjectSection(), kidSection)){
-                                postDao.insertAssignment(mArray[i].getPostAssignment());
+                                postDao.insertAssignment(postArray[i].getPostAssignment());
                             }
                         }
 

@@ -137,8 +137,8 @@ public class SubjectRepository {
         }
         return null;
     }
-    public LiveData<List<GenericListItemResponse>> getMyClasses(String subjectName){
-        return subjectDao.getMyClasses(subjectName);
+    public LiveData<List<GenericListItemResponse>> getMyClasses(String filter){
+        return subjectDao.getMyClasses(filter);
     }
 
     /**
