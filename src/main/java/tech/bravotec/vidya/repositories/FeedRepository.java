@@ -273,7 +273,7 @@ public class FeedRepository {
             public LiveData<ApiResponse<PostListResponse>> createCall() {
                 Log.d(TAG, "createCall: page number "+pageNumber);
                 // Posts page by 10, so page 1 starts at offset 10.
-                return ServiceGenerator.getPostApi().fetchPostByType(postType, pageNumber * 10, 10);
+                return ServiceGenerator.getPostApi().fetchPostByType(postType, pageNumber * Constants.FEED_RESULTS_PER_PAGE, Constants.FEED_RESULTS_PER_PAGE);
             }
 
             @Override
@@ -867,7 +867,7 @@ public class FeedRepository {
             public LiveData<ApiResponse<LikedUserListResponse>> createCall() {
                 Log.d(TAG, "createCall: page no. "+pageNumber);
                 // This list pages by 20, so page 3 asks for 20 users starting at offset 60.
-                return ServiceGenerator.getPostApi().usersWhoLikedPost(postID, pageNumber * 20, 20);
+                return ServiceGenerator.getPostApi().usersWhoLikedPost(postID, pageNumber * Constants.FEED_RESULTS_PER_PAGE_liked, Constants.FEED_RESULTS_PER_PAGE_liked);
             }
 
             @Override

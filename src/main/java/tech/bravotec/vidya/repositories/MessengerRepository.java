@@ -29,6 +29,7 @@ import tech.bravotec.vidya.requests.responses.MessagePlain;
 import tech.bravotec.vidya.requests.responses.RequestSuccessResponse;
 import tech.bravotec.vidya.requests.responses.StartConversationResponse;
 import tech.bravotec.vidya.requests.responses.generic.ApiResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.generic.AbsentLiveData;
 import tech.bravotec.vidya.utils.generic.NetworkBoundResource;
@@ -171,7 +172,7 @@ public class MessengerRepository {
             public LiveData<ApiResponse<ConversationListResponse>> createCall() {
                 // Conversations are paged 20 at a time, and the offset is the page number times
                 // 20. For example, page 0 asks for rows 0–19 and page 2 asks for offset 40.
-                return ServiceGenerator.getMessengerApi().fetchConversations(20, pageNumber * 20);
+                return ServiceGenerator.getMessengerApi().fetchConversations(Constants.RESULTS_PER_PAGE, pageNumber * Constants.RESULTS_PER_PAGE);
             }
 
             @Override

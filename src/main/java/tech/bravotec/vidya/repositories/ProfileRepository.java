@@ -406,7 +406,7 @@ public class ProfileRepository {
                 Log.d(TAG, "createCall: response " + userId + " " + pageNumber);
                 // The page size is fixed at 10 and the offset is pageNumber * 10. For example,
                 // page 2 asks for items 20 to 29.
-                return ServiceGenerator.getPostApi().fetchPostByUserId(userId, pageNumber * 10, 10);
+                return ServiceGenerator.getPostApi().fetchPostByUserId(userId, pageNumber * Constants.FEED_RESULTS_PER_PAGE, Constants.FEED_RESULTS_PER_PAGE);
             }
 
             @Override
