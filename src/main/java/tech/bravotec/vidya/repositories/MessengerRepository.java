@@ -29,6 +29,7 @@ import tech.bravotec.vidya.requests.responses.MessagePlain;
 import tech.bravotec.vidya.requests.responses.RequestSuccessResponse;
 import tech.bravotec.vidya.requests.responses.StartConversationResponse;
 import tech.bravotec.vidya.requests.responses.generic.ApiResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.generic.AbsentLiveData;
 import tech.bravotec.vidya.utils.generic.NetworkBoundResource;
@@ -171,7 +172,7 @@ public class MessengerRepository {
             public LiveData<ApiResponse<ConversationListResponse>> createCall() {
                 // Conversations are paged 20 at a time, and the offset is the page number times
                 // 20. For example, page 0 asks for rows 0–19 and page 2 asks for offset 40.
-                return ServiceGenerator.getMessengerApi().fetchConversations(20, pageNumber * 20);
+                return ServiceGenerator.getMessengerApi().fetchConversations(Constants.RESULTS_PER_PAGE, pageNumber * Constants.RESULTS_PER_PAGE);
             }
 
             @Override
@@ -825,9 +826,9 @@ public class MessengerRepository {
             private RequestSuccessResponse resultsDb;
 
             @Override
-            public void saveCallResult(RequestSuccessResponse message) {
+            public void saveCallResult(RequestSuccessResponse item) {
                 Log.d(TAG, "saveCallResult:seen " + threadId);
-                resultsDb = new RequestSuccessResponse(message.getDetail());
+                resultsDb = new RequestSuccessResponse(item.getDetail());
                 // The conversation is marked seen locally only after the server call succeeds and
                 // its result is saved.
                 messengerDao.markConversationAsSeen(threadId);
@@ -870,16 +871,16 @@ public class MessengerRepository {
         ) {
             private FileUploadResponse results;
             @Override
-            public void saveCallResult(FileUploadResponse message) {
+            public void saveCallResult(FileUploadResponse item) {
                 // A null reply leaves results null, so nothing but the absent value is emitted.
-                if (message != null) {
+                if (item != null) {
                     results = new FileUploadResponse(
-                            message.getThread(),
-                            message.getUpload(),
-                            message.getFilename(),
-                            message.getUser()
+                            item.getThread(),
+                            item.getUpload(),
+                            item.getFilename(),
+                            item.getUser()
                     );
-                    Log.d(TAG, "saveCallResult:file upload " + message.toString());
+                    Log.d(TAG, "saveCallResult:file upload " + item.toString());
                 }
             }
 
