@@ -51,9 +51,9 @@ public class NetworkRefreshHelper {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                     .addInterceptor(logging)
                     .addNetworkInterceptor(new StethoInterceptor())
-                    .connectTimeout(200, TimeUnit.SECONDS)
-                    .readTimeout(200, TimeUnit.SECONDS)
-                    .writeTimeout(200, TimeUnit.SECONDS)
+                    .connectTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(Constants.READ_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(Constants.WRITE_TIMEOUT, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(false);
 
 
@@ -93,9 +93,9 @@ public class NetworkRefreshHelper {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
                     .addInterceptor(logging)
                     .addNetworkInterceptor(new StethoInterceptor())
-                    .connectTimeout(200, TimeUnit.SECONDS)
-                    .readTimeout(200, TimeUnit.SECONDS)
-                    .writeTimeout(200, TimeUnit.SECONDS)
+                    .connectTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(Constants.READ_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(Constants.WRITE_TIMEOUT, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true);
 
 

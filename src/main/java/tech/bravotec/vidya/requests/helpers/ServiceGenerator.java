@@ -34,9 +34,9 @@ public class ServiceGenerator {
     private static Gson gson = new GsonBuilder().serializeNulls().create();
 
     private static OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(200, TimeUnit.SECONDS)
-            .readTimeout(200, TimeUnit.SECONDS)
-            .writeTimeout(200, TimeUnit.SECONDS)
+            .connectTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.SECONDS)
+            .readTimeout(Constants.READ_TIMEOUT, TimeUnit.SECONDS)
+            .writeTimeout(Constants.WRITE_TIMEOUT, TimeUnit.SECONDS)
             .addInterceptor(logging)
             .retryOnConnectionFailure(false)
             .build();
