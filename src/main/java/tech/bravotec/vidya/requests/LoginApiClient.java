@@ -15,6 +15,7 @@ import retrofit2.Response;
 import tech.bravotec.vidya.requests.helpers.AppExecutorsRunnable;
 import tech.bravotec.vidya.requests.helpers.ServiceGenerator;
 import tech.bravotec.vidya.requests.responses.LoginResponse;
+import tech.bravotec.vidya.utils.Constants;
 
 /**
  * Runs login on the network executor and publishes the outcome through mAuth.
@@ -57,7 +58,7 @@ public class LoginApiClient {
                 //cancel if retrofit call has not completed yet after 100s
                 handler.cancel(true);
             }
-        }, 100000L, TimeUnit.MILLISECONDS);
+        }, Constants.NETWORK_TIMEOUT, TimeUnit.MILLISECONDS);
     }
 
     public void cancelRequest(){
@@ -76,21 +77,20 @@ public class LoginApiClient {
         public AuthRunnable(String username, String password) {
             this.username = username;
             this.password = password;
-            this.cancelRequest = cancelRequest;
+            this.cancelRequest = false;
         }
 
         @Override
         public void run() {
             try {
-                Response response = authenticateUser(username, password).execute();
+                Response<LoginResponse> response = authenticateUser(username, password).execute();
                 // A request flagged as cancelled drops its response without posting anything.
                 if(cancelRequest){
                     return;
                 }
                 // Only HTTP 200 posts a login. Other codes are logged and post null, a failed login.
                 if(response.code() == 200){
-                    LoginResponse loginResponse = (LoginResponse) response.body();
-                    mAuth.postValue(loginResponse);
+                    mAuth.postValue(response.body());
                 }else{
                     String error = response.errorBody().string();
                     Log.e(TAG, "run: " + error);
