@@ -85,7 +85,7 @@ public interface MessengerDao {
 
 
     @Query("Select * From users where userId =:userId")
-    User fetchUserByIdA(int userId);
+    User fetchUserByIdSync(int userId);
 
     @Query("Delete From messages where threadId =:threadId")
     void deleteMessagesForThread(String threadId);

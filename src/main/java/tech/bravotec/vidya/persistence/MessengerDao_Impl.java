@@ -964,7 +964,7 @@ public final class MessengerDao_Impl implements MessengerDao {
   }
 
   @Override
-  public User fetchUserByIdA(final int userId) {
+  public User fetchUserByIdSync(final int userId) {
     final String _sql = "Select * From users where userId =?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -37,7 +37,7 @@ public interface PostDao {
     /**
      * Blocking counterpart of fetchPostById, returning the row directly.
      */
-    Post fetchPostByIdA(int postId);
+    Post fetchPostByIdSync(int postId);
 
     void deletePostById(int postId);
 

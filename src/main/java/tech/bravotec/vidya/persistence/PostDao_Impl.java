@@ -1723,7 +1723,7 @@ public final class PostDao_Impl implements PostDao {
   }
 
   @Override
-  public Post fetchPostByIdA(final int id) {
+  public Post fetchPostByIdSync(final int id) {
     final String _sql = "SELECT * FROM posts  where id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -33,7 +33,7 @@ public interface StudentDao {
      * Blocking counterpart of getStudentById.
      */
     @Query("SELECT * FROM students WHERE studentId = :studentId")
-    Student getStudentByIdA(int studentId);
+    Student getStudentByIdSync(int studentId);
 
     @Query("SELECT CAST(studentGrade AS INTEGER) AS id, 'Class ' || studentGrade AS label, SUM(isMyKid) AS value, 'kidclasses' AS category, 0 AS selected, NULL AS avatar FROM students GROUP BY studentGrade ORDER BY id")
     LiveData<List<GenericListItemResponse>> getUniqueClasses();

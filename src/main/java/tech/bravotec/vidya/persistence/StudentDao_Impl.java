@@ -365,7 +365,7 @@ public final class StudentDao_Impl implements StudentDao {
   }
 
   @Override
-  public Student getStudentByIdA(final int studentId) {
+  public Student getStudentByIdSync(final int studentId) {
     final String _sql = "SELECT * FROM students WHERE studentId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

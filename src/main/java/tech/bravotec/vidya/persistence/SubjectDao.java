@@ -33,7 +33,7 @@ public interface SubjectDao {
      * Blocking lookup; call off the main thread.
      */
     @Query("SELECT * FROM subjects WHERE subjectId = :subjectId")
-    Subject getSubjectByIdA(int subjectId);
+    Subject getSubjectById(int subjectId);
 
     @Query("SELECT MIN(subjectId) AS id, subjectName AS label, SUM(isSubjectSelected) AS value, 'subjects' AS category, 0 AS selected, NULL AS avatar FROM subjects GROUP BY subjectName ORDER BY subjectName")
     LiveData<List<GenericListItemResponse>> getUniqueSubjects();

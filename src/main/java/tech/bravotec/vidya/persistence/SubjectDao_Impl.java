@@ -281,7 +281,7 @@ public final class SubjectDao_Impl implements SubjectDao {
   }
 
   @Override
-  public Subject getSubjectByIdA(final int subjectId) {
+  public Subject getSubjectById(final int subjectId) {
     final String _sql = "SELECT * FROM subjects WHERE subjectId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -29,7 +29,7 @@ public interface UserDao {
      * Blocking; null when the user is not stored.
      */
     @Query("SELECT * FROM users WHERE userId = :userId LIMIT 1")
-    User getUserByIdA(int userId);
+    User getUserByIdSync(int userId);
 
     @Query("SELECT * FROM users WHERE userId = :userId LIMIT 1")
     LiveData<User> getUserById(int userId);

@@ -297,7 +297,7 @@ public final class UserDao_Impl implements UserDao {
   }
 
   @Override
-  public User getUserByIdA(final int userId) {
+  public User getUserByIdSync(final int userId) {
     final String _sql = "SELECT * FROM users WHERE userId = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

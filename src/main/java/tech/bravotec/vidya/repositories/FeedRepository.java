@@ -186,8 +186,8 @@ public class FeedRepository {
                     // Likers already in the local user table are used as stored. Any other liker
                     // becomes a User that carries only its id.
                     for (Integer i1 : postPlain.getUsersWhoLikePost()) {
-                        if (userDao.getUserByIdA(i1) != null) {
-                            likedUsers.add(userDao.getUserByIdA(i1));
+                        if (userDao.getUserByIdSync(i1) != null) {
+                            likedUsers.add(userDao.getUserByIdSync(i1));
                         } else {
                             likedUsers.add(new User(i1));
                         }
@@ -196,7 +196,7 @@ public class FeedRepository {
                     // Tagged users are taken only from the local user table and are not fetched
                     // from the server here.
                     for (int i1 : postPlain.getTaggedUsers()) {
-                        taggedUsers.add(userDao.getUserByIdA(i1));
+                        taggedUsers.add(userDao.getUserByIdSync(i1));
                     }
 
                     // A stored avatar without "http" is treated as a server-relative path and
@@ -345,7 +345,7 @@ public class FeedRepository {
             public void saveCallResult(@NonNull PostPlain item) {
                 List<User> taggedUsers = new ArrayList<>();
                 for (int i = 0; i < item.getTaggedUsers().size(); i++) {
-                    taggedUsers.add(userDao.getUserByIdA(item.getTaggedUsers().get(i)));
+                    taggedUsers.add(userDao.getUserByIdSync(item.getTaggedUsers().get(i)));
                 }
                 List<User> likedUsers = new ArrayList<>();
                 for (Integer i : item.getUsersWhoLikePost()) {
@@ -685,11 +685,11 @@ public class FeedRepository {
                 // The post is read directly from the table by id, its liked flag is set to the
                 // value that was sent to the server and its likers to the server's, as the feed
                 // stores them, and it is written back.
-                Post post = postDao.fetchPostByIdA(id);
+                Post post = postDao.fetchPostByIdSync(id);
                 post.setLiked(isLiked);
                 List<User> likedUsers = new ArrayList<>();
                 for (Integer liker : item.getUsersWhoLikePost()) {
-                    User likedUser = userDao.getUserByIdA(liker);
+                    User likedUser = userDao.getUserByIdSync(liker);
                     likedUsers.add(likedUser != null ? likedUser : new User(liker));
                 }
                 post.setUsersWhoLikePost(likedUsers);

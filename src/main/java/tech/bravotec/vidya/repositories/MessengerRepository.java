@@ -114,7 +114,7 @@ public class MessengerRepository {
                         // The sender of the last message may not be among the stored users. In
                         // that case a row is built from the sender fields carried on the message,
                         // so the Message below always has a user to attach.
-                        User rUser = userDao.getUserByIdA(m.getUser());
+                        User rUser = userDao.getUserByIdSync(m.getUser());
                         if (rUser == null) {
                             rUser = new User();
                             rUser.setUserId(m.getUser());
@@ -132,7 +132,7 @@ public class MessengerRepository {
                                 m.getText(),
                                 m.getCreatedDate(),
                                 m.getThread(),
-                                userDao.getUserByIdA(m.getUser())
+                                userDao.getUserByIdSync(m.getUser())
                         );
                         List<User> participants = new ArrayList<>();
                         // The stored user id must be a numeric string, or parseInt throws. The
@@ -270,7 +270,7 @@ public class MessengerRepository {
                 for (int i = 0; i < mSize; i++) {
                     MessagePlain m = items.get(i);
                     int userId = m.getUser();
-                    user = userDao.getUserByIdA(userId);
+                    user = userDao.getUserByIdSync(userId);
                     // Unknown senders still get a row, so every inserted message has a user. The
                     // current user is filled from preferences, and any other sender gets a row
                     // holding only the id.
@@ -296,7 +296,7 @@ public class MessengerRepository {
                             m.getThread(),
                             m.getLink(),
                             m.getMessageType(),
-                            userDao.getUserByIdA(m.getUser())
+                            userDao.getUserByIdSync(m.getUser())
                     );
                     messengerDao.insertMessage(message);
                 }
@@ -348,7 +348,7 @@ public class MessengerRepository {
                         // Only the current user is added locally here, and only when no row exists
                         // yet. That row is filled from preferences. Other participants are not
                         // stored by this call.
-                        if (selfUser == userId && userDao.getUserByIdA(userId) == null) {
+                        if (selfUser == userId && userDao.getUserByIdSync(userId) == null) {
                             user = new User();
                             user.setUserId(userId);
                             user.setFirstName(PreferencesManager.getInstance().getUserFirstName());
@@ -526,7 +526,7 @@ public class MessengerRepository {
                         // Any participant not yet in the user table is inserted. The current user
                         // comes from preferences, so the local profile wins over the server copy.
                         // Everyone else is stored exactly as the server sent them.
-                        if (userDao.getUserByIdA(userId) == null) {
+                        if (userDao.getUserByIdSync(userId) == null) {
                             int selfUser = Integer.valueOf(PreferencesManager.getInstance().getUserId());
                             if (selfUser == userId) {
                                 user = new User();
@@ -603,7 +603,7 @@ public class MessengerRepository {
                         user = item.getParticipants_detail().get(i);
                         strings[i] = user.getFirstName();
                         int uId = user.getUserId();
-                        if (userDao.getUserByIdA(uId) == null) {
+                        if (userDao.getUserByIdSync(uId) == null) {
                             int selfUser = Integer.valueOf(PreferencesManager.getInstance().getUserId());
                             if (selfUser == uId) {
                                 user = new User();
@@ -678,7 +678,7 @@ public class MessengerRepository {
                         user = item.getParticipants_detail().get(i);
                         strings[i] = user.getFirstName();
                         int userId = user.getUserId();
-                        if (userDao.getUserByIdA(userId) == null) {
+                        if (userDao.getUserByIdSync(userId) == null) {
                             int selfUser = Integer.valueOf(PreferencesManager.getInstance().getUserId());
                             if (selfUser == userId) {
                                 user = new User();
@@ -793,7 +793,7 @@ public class MessengerRepository {
                     m.getThread(),
                     m.getLink(),
                     m.getMessageType(),
-                    messengerDao.fetchUserByIdA(m.getUser())
+                    messengerDao.fetchUserByIdSync(m.getUser())
             );
             messengerDao.insertMessage(message);
             return null;

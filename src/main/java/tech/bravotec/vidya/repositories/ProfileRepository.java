@@ -143,14 +143,14 @@ public class ProfileRepository {
                 // is added as returned, without a null check.
                 if (item.getSubjects().size() > 0) {
                     for (int subjectId : item.getSubjects()) {
-                        Subject subject = subjectDao.getSubjectByIdA(subjectId);
+                        Subject subject = subjectDao.getSubjectById(subjectId);
                         Log.d(TAG, "saveCallResult:>>>>> SUB>>>>>>>> " + subject);
                         subjectList.add(subject);
                     }
                 }
                 if (item.getChildren().size() > 0) {
                     for (int childId : item.getChildren()) {
-                        Student student = studentDao.getStudentByIdA(childId);
+                        Student student = studentDao.getStudentByIdSync(childId);
                         Log.d(TAG, "saveCallResult:>>>>> SUB>>>>>>>> " + student);
                         studentList.add(student);
                     }
@@ -324,9 +324,9 @@ public class ProfileRepository {
                     // id, so the list still has one entry per like.
                     for (int userid : postPlain.getUsersWhoLikePost()) {
 
-                        User user = userDao.getUserByIdA(userid);
+                        User user = userDao.getUserByIdSync(userid);
                         if (user != null) {
-                            likedUser.add(userDao.getUserByIdA(userid));
+                            likedUser.add(userDao.getUserByIdSync(userid));
                         } else {
                             likedUser.add(new User(userid));
                         }
@@ -335,7 +335,7 @@ public class ProfileRepository {
                     // Tagged users are added exactly as the lookup returns them, with no
                     // placeholder for a missing row.
                     for (int tagUser : postPlain.getTaggedUsers()) {
-                        taggedUsers.add(userDao.getUserByIdA(tagUser));
+                        taggedUsers.add(userDao.getUserByIdSync(tagUser));
                     }
                     // Avatar paths without "http" are treated as relative and prefixed with the
                     // server base address.

@@ -284,7 +284,7 @@ public class StudentRepository {
                     for (int j = 0; j < likeCount; j++) {
                         // Each liker and tagged user is looked up in the local user table by id,
                         // so only users already cached there can be resolved.
-                        usersWhoLiked.add(userDao.getUserByIdA((Integer) posts.get(i).getUsersWhoLikePost().get(j)));
+                        usersWhoLiked.add(userDao.getUserByIdSync((Integer) posts.get(i).getUsersWhoLikePost().get(j)));
                     }
                     if (usersWhoLiked.size() == 0) {
                         usersWhoLiked = new ArrayList<>();
@@ -292,7 +292,7 @@ public class StudentRepository {
                     List<User> taggedKids = new ArrayList<>();
                     int taggedCount = posts.get(i).getTaggedUsers().size();
                     for (int j = 0; j < taggedCount; j++) {
-                        taggedKids.add(userDao.getUserByIdA((Integer) posts.get(i).getTaggedUsers().get(j)));
+                        taggedKids.add(userDao.getUserByIdSync((Integer) posts.get(i).getTaggedUsers().get(j)));
                     }
                     if (taggedKids.size() == 0) {
                         taggedKids = new ArrayList<>();

@@ -229,7 +229,7 @@ public class SubjectRepository {
                     int totalUsersWhoLike = plains.get(i).getUsersWhoLikePost().size();
 
                     for(int j = 0; j < totalUsersWhoLike; j++){
-                        usersWhoLike.add(userDao.getUserByIdA(plains.get(i).getUsersWhoLikePost().get(j)));
+                        usersWhoLike.add(userDao.getUserByIdSync(plains.get(i).getUsersWhoLikePost().get(j)));
                     }
 
                     if(usersWhoLike.size() == 0)
@@ -238,7 +238,7 @@ public class SubjectRepository {
                     List<User> taggedUsers = new ArrayList<>();
                     int totalTaggedUsers = plains.get(i).getTaggedUsers().size();
                     for(int j = 0; j < totalTaggedUsers; j++){
-                        taggedUsers.add(userDao.getUserByIdA(plains.get(i).getTaggedUsers().get(j)));
+                        taggedUsers.add(userDao.getUserByIdSync(plains.get(i).getTaggedUsers().get(j)));
                     }
 
                     if(taggedUsers.size() == 0)
