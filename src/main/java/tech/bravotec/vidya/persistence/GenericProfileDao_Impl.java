@@ -298,7 +298,7 @@ public final class GenericProfileDao_Impl implements GenericProfileDao {
             _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
             final String _tmp_5;
             _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-            _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+            _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
             final int _tmpPostImpressions;
             _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
             _item.setPostImpressions(_tmpPostImpressions);

@@ -180,7 +180,7 @@ public final class PostDao_Impl implements PostDao {
           stmt.bindString(12, _tmp_4);
         }
         final String _tmp_5;
-        _tmp_5 = __listPostFileConverter.fromImagesList(value.getPostFiles());
+        _tmp_5 = __listPostFileConverter.fromPostFilesList(value.getPostFiles());
         if (_tmp_5 == null) {
           stmt.bindNull(13);
         } else {
@@ -297,7 +297,7 @@ public final class PostDao_Impl implements PostDao {
           stmt.bindString(12, _tmp_4);
         }
         final String _tmp_5;
-        _tmp_5 = __listPostFileConverter.fromImagesList(value.getPostFiles());
+        _tmp_5 = __listPostFileConverter.fromPostFilesList(value.getPostFiles());
         if (_tmp_5 == null) {
           stmt.bindNull(13);
         } else {
@@ -474,7 +474,7 @@ public final class PostDao_Impl implements PostDao {
           stmt.bindString(12, _tmp_4);
         }
         final String _tmp_5;
-        _tmp_5 = __listPostFileConverter.fromImagesList(value.getPostFiles());
+        _tmp_5 = __listPostFileConverter.fromPostFilesList(value.getPostFiles());
         if (_tmp_5 == null) {
           stmt.bindNull(13);
         } else {
@@ -799,7 +799,7 @@ public final class PostDao_Impl implements PostDao {
               _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _item.setPostImpressions(_tmpPostImpressions);
@@ -935,7 +935,7 @@ public final class PostDao_Impl implements PostDao {
               _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _item.setPostImpressions(_tmpPostImpressions);
@@ -1060,7 +1060,7 @@ public final class PostDao_Impl implements PostDao {
               _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _item.setPostImpressions(_tmpPostImpressions);
@@ -1181,7 +1181,7 @@ public final class PostDao_Impl implements PostDao {
               _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _item.setPostImpressions(_tmpPostImpressions);
@@ -1308,7 +1308,7 @@ public final class PostDao_Impl implements PostDao {
               _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _item.setPostImpressions(_tmpPostImpressions);
@@ -1429,7 +1429,7 @@ public final class PostDao_Impl implements PostDao {
               _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _item.setPostImpressions(_tmpPostImpressions);
@@ -1552,7 +1552,7 @@ public final class PostDao_Impl implements PostDao {
               _result.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _result.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _result.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _result.setPostImpressions(_tmpPostImpressions);
@@ -1677,7 +1677,7 @@ public final class PostDao_Impl implements PostDao {
               _item.setPostImages(__listImageConverter.toImagesList(_tmp_4));
               final String _tmp_5;
               _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-              _item.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+              _item.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
               final int _tmpPostImpressions;
               _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
               _item.setPostImpressions(_tmpPostImpressions);
@@ -1798,7 +1798,7 @@ public final class PostDao_Impl implements PostDao {
           _result.setPostImages(__listImageConverter.toImagesList(_tmp_4));
           final String _tmp_5;
           _tmp_5 = _cursor.getString(_cursorIndexOfPostFiles);
-          _result.setPostFiles(__listPostFileConverter.toImagesList(_tmp_5));
+          _result.setPostFiles(__listPostFileConverter.toPostFilesList(_tmp_5));
           final int _tmpPostImpressions;
           _tmpPostImpressions = _cursor.getInt(_cursorIndexOfPostImpressions);
           _result.setPostImpressions(_tmpPostImpressions);

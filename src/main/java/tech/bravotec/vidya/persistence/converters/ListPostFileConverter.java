@@ -15,12 +15,12 @@ import tech.bravotec.vidya.models.PostFile;
 public class ListPostFileConverter {
 
     @TypeConverter
-    public String fromImagesList(List<PostFile> value) {
+    public String fromPostFilesList(List<PostFile> value) {
         return new Gson().toJson(value);
     }
 
     @TypeConverter
-    public List<PostFile> toImagesList(String value) {
+    public List<PostFile> toPostFilesList(String value) {
         return new Gson().fromJson(value, new TypeToken<List<PostFile>>() {
         }.getType());
     }
