@@ -177,7 +177,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
         } else {
             mHWClass.setText("Select class");
         }
-        mViewModel.setPostHWClass((ArrayList<String>) afterAssignmentSubjectSelected.getClassesTOoPostInAPI());
+        mViewModel.setPostHWClass((ArrayList<String>) afterAssignmentSubjectSelected.getClassesToPostInAPI());
         mViewModel.setPostAssignmentSubjects(afterAssignmentSubjectSelected.getItemResponseList());
     }
 

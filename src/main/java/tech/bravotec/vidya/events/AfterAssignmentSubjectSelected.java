@@ -10,15 +10,15 @@ import tech.bravotec.vidya.requests.responses.generic.GenericListItemResponse;
  */
 public class AfterAssignmentSubjectSelected {
     private List<GenericListItemResponse> itemResponseList;
-    private List<String> classesTOoPostInAPI;
+    private List<String> classesToPostInAPI;
     private int listSize = 0;
 
-    public AfterAssignmentSubjectSelected(List<GenericListItemResponse> itemResponseList, int listSize, ArrayList<String> classesTOoPostInAPI)
+    public AfterAssignmentSubjectSelected(List<GenericListItemResponse> itemResponseList, int listSize, ArrayList<String> classesToPostInAPI)
     {
         this.itemResponseList = itemResponseList;
         // listSize is stored as given and is not checked against itemResponseList.size().
         this.listSize = listSize;
-        this.classesTOoPostInAPI = classesTOoPostInAPI;
+        this.classesToPostInAPI = classesToPostInAPI;
     }
 
     public List<GenericListItemResponse> getItemResponseList()
@@ -26,9 +26,9 @@ public class AfterAssignmentSubjectSelected {
         return itemResponseList;
     }
 
-    public List<String> getClassesTOoPostInAPI()
+    public List<String> getClassesToPostInAPI()
     {
-        return classesTOoPostInAPI;
+        return classesToPostInAPI;
     }
 
     public int getListSize()
