@@ -6,6 +6,6 @@ package tech.bravotec.vidya.interfaces;
 public interface OnCustomListListener
 {
     void onParentClick(int position);
-    void onChildClick(int position, boolean sendPositionsInBundle);
+    void onChildClick(int position, boolean isChecked);
     void onChildLongClick(int position);
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 public interface OnPostFileClickListener {
     /**
-     * fileNumber picks the clicked file, and ifImage marks whether it is an image.
+     * fileNumber picks the clicked file, and isLocal marks a file on the device, not on the server.
      */
-    void onFileItemClick(Context context, int fileNumber, boolean ifImage);
-    void onImageRemoveClick(int allImages, boolean onlineImage, int position);
+    void onFileItemClick(Context context, int fileNumber, boolean isLocal);
+    void onImageRemoveClick(int position, boolean isLocal, int imageId);
 }
