@@ -327,14 +327,14 @@ public class Post implements Serializable {
      * ParseException.
      */
     public String getDueDate() throws ParseException {
-        String updatedDate = postAssignment.getDeadline();
+        String deadline = postAssignment.getDeadline();
         // Logs the raw deadline on every call.
-        Log.d("Constraints", "getDueDate: " + updatedDate);
+        Log.d("Constraints", "getDueDate: " + deadline);
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd", Locale.US);
         // The quoted 'Z' matches a literal letter, not a zone. The time is read in the default
         // zone and printed in the same zone, so the day shown is the day in the string.
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        return updatedDate != null ? outputFormat.format(inputFormat.parse(updatedDate)) : updatedDate;
+        return deadline != null ? outputFormat.format(inputFormat.parse(deadline)) : deadline;
     }
 
     /**
@@ -342,10 +342,9 @@ public class Post implements Serializable {
      * parsing.
      */
     public String getDateInString() throws ParseException {
-        String updatedDate = postDate;
         SimpleDateFormat outputFormat = new SimpleDateFormat("MMM dd", Locale.US);
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-        return outputFormat.format(inputFormat.parse(updatedDate));
+        return outputFormat.format(inputFormat.parse(postDate));
     }
 
     /**
@@ -353,16 +352,16 @@ public class Post implements Serializable {
      * caught and only printed. A null postAssignment still throws.
      */
     public Date getDueDateInDateFormat() {
-        Date updatedDate = null;
+        Date dueDate = null;
         String date = postAssignment.getDeadline();
         SimpleDateFormat simpleDateFormatInputFetched = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 
         try {
-            updatedDate = date != null ? simpleDateFormatInputFetched.parse(date) : null;
+            dueDate = date != null ? simpleDateFormatInputFetched.parse(date) : null;
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return updatedDate;
+        return dueDate;
     }
 
 }
