@@ -160,25 +160,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         bDrawerLayout = (DrawerLayout) getLayoutInflater().inflate(R.layout.activity_base,null);
         bDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        bFrameLayout = (FrameLayout) bDrawerLayout.findViewById(R.id.custom_base_activity_content);
+        bFrameLayout = bDrawerLayout.findViewById(R.id.custom_base_activity_content);
         getLayoutInflater().inflate(layoutResID,bFrameLayout,true);
 
-        bottomProgressBar = (ProgressBar) bDrawerLayout.findViewById(R.id.progress_bar_footer);
+        bottomProgressBar = bDrawerLayout.findViewById(R.id.progress_bar_footer);
 
-        bDrawerButton = (AppCompatImageButton) bDrawerLayout.findViewById(R.id.custom_base_activity_menu_button);
+        bDrawerButton = bDrawerLayout.findViewById(R.id.custom_base_activity_menu_button);
         bDrawerButton.setOnClickListener(v -> {
             bDrawerLayout.openDrawer(Gravity.LEFT);
             bDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         });
 
-        bInternetUnavailable = (TextView) bDrawerLayout.findViewById(R.id.custom_base_activity_internet_unavailable);
-        bTitle = (TextView) bDrawerLayout.findViewById(R.id.custom_base_activity_title);
+        bInternetUnavailable = bDrawerLayout.findViewById(R.id.custom_base_activity_internet_unavailable);
+        bTitle = bDrawerLayout.findViewById(R.id.custom_base_activity_title);
         bTitle.setOnClickListener(v -> onTitleClick());
 
 
 
-        bMessageBtn = (AppCompatImageButton) bDrawerLayout.findViewById(R.id.custom_base_activity_msg_btn);
+        bMessageBtn = bDrawerLayout.findViewById(R.id.custom_base_activity_msg_btn);
         bMessageBtn.setOnClickListener(v -> {
 
             startActivity(new Intent(BaseActivity.this,MessagesActivity.class));
@@ -188,30 +188,30 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
         bMessageBtn.setVisibility(View.GONE);
 
-        bAddUserBtn = (AppCompatImageButton) bDrawerLayout.findViewById(R.id.add_user_btn);
+        bAddUserBtn = bDrawerLayout.findViewById(R.id.add_user_btn);
 
-        bMoreBtn = (AppCompatImageButton) bDrawerLayout.findViewById(R.id.more_btn);
+        bMoreBtn = bDrawerLayout.findViewById(R.id.more_btn);
         bMoreBtn.setOnClickListener(v -> onMoreBtnClick());
 
-        bDeleteBtn = (AppCompatImageButton) bDrawerLayout.findViewById(R.id.custom_base_activity_delete_btn);
+        bDeleteBtn = bDrawerLayout.findViewById(R.id.custom_base_activity_delete_btn);
         bDeleteBtn.setVisibility(View.GONE);
 
-        bBackBtn = (AppCompatImageButton) bDrawerLayout.findViewById(R.id.custom_base_activity_back_button);
+        bBackBtn = bDrawerLayout.findViewById(R.id.custom_base_activity_back_button);
         bBackBtn.setOnClickListener(v -> onBackPressed());
         bBackBtn.setVisibility(View.GONE);
 
-        bFeedBtn = (AppCompatImageButton) bDrawerLayout.findViewById(R.id.custom_base_activity_feed_btn);
+        bFeedBtn = bDrawerLayout.findViewById(R.id.custom_base_activity_feed_btn);
         bFeedBtn.setOnClickListener(v -> {
 
             startActivity(new Intent(this,FeedActivity.class));
         });
         bFeedBtn.setVisibility(View.GONE);
 
-        bDoneBtn = (AppCompatButton) bDrawerLayout.findViewById(R.id.custom_base_activity_done_btn);
+        bDoneBtn = bDrawerLayout.findViewById(R.id.custom_base_activity_done_btn);
         bDoneBtn.setTypeface(Typeface.DEFAULT_BOLD);
         bDoneBtn.setVisibility(View.GONE);
 
-        bSearchView = (SearchView) bDrawerLayout.findViewById(R.id.custom_base_activity_search_view);
+        bSearchView = bDrawerLayout.findViewById(R.id.custom_base_activity_search_view);
         bSearchView.setVisibility(View.INVISIBLE);
         bSearchView.setOnSearchClickListener(v -> bTitle.setVisibility(View.GONE));
         bSearchView.setOnCloseListener(new SearchView.OnCloseListener() {
@@ -224,19 +224,19 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
 
-        bApiRequestHappening = (ProgressBar) bDrawerLayout.findViewById(R.id.custom_base_activity_api_request);
+        bApiRequestHappening = bDrawerLayout.findViewById(R.id.custom_base_activity_api_request);
         bApiRequestHappening.setVisibility(View.GONE);
 
 
 
 
-        bNavigationView = (NavigationView) bDrawerLayout.findViewById(R.id.custom_base_activity_navigation_view);
+        bNavigationView = bDrawerLayout.findViewById(R.id.custom_base_activity_navigation_view);
 
         bNavigationHeaderView = bNavigationView.getHeaderView(0);
-        bDrawerUserName = (TextView) bNavigationHeaderView.findViewById(R.id.navigation_drawer_header_username);
-        bDrawerUserImage = (ImageView) bNavigationHeaderView.findViewById(R.id.navigation_drawer_header_image);
+        bDrawerUserName = bNavigationHeaderView.findViewById(R.id.navigation_drawer_header_username);
+        bDrawerUserImage = bNavigationHeaderView.findViewById(R.id.navigation_drawer_header_image);
 
-        bNavHeaderLayout = (LinearLayout) bNavigationHeaderView.findViewById(R.id.headerLayout);
+        bNavHeaderLayout = bNavigationHeaderView.findViewById(R.id.headerLayout);
         bNavHeaderLayout.setOnClickListener(v -> {
 
             bDrawerLayout.closeDrawers();

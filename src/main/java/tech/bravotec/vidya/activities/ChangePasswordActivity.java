@@ -130,7 +130,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 case SUCCESS:
                     // On success, the data is read as a RequestSuccessResponse, its detail is
                     // shown, and the user is logged out.
-                    Toast.makeText(getApplicationContext(), ((RequestSuccessResponse)resource.data).getDetail(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), resource.data.getDetail(), Toast.LENGTH_SHORT).show();
                     performLogout();
                     break;
 

@@ -34,7 +34,6 @@ import tech.bravotec.vidya.R;
 import tech.bravotec.vidya.adapters.EditableFieldAdapter;
 import tech.bravotec.vidya.events.KidsDetailEditedEvent;
 import tech.bravotec.vidya.interfaces.OnEditableFieldListener;
-import tech.bravotec.vidya.models.Student;
 import tech.bravotec.vidya.requests.responses.EditableField;
 import tech.bravotec.vidya.utils.generic.Resource;
 import tech.bravotec.vidya.viewmodels.EditChildViewModel;
@@ -184,7 +183,7 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
                         // The name is the one the server saved; caption and class info are the
                         // values read from the intent.
-                        EventBus.getDefault().post(new KidsDetailEditedEvent((Student) resource.data,
+                        EventBus.getDefault().post(new KidsDetailEditedEvent(resource.data,
                                 fields, resource.data.getStudentFirstName() + " " + resource.data.getStudentLastName(),
                                 kidCaption, kidClassInfo));
 

@@ -31,7 +31,6 @@ import tech.bravotec.vidya.R;
 import tech.bravotec.vidya.adapters.EditableFieldAdapter;
 import tech.bravotec.vidya.events.UserProfileEditedEvent;
 import tech.bravotec.vidya.interfaces.OnEditableFieldListener;
-import tech.bravotec.vidya.models.User;
 import tech.bravotec.vidya.requests.responses.EditableField;
 import tech.bravotec.vidya.utils.generic.Resource;
 import tech.bravotec.vidya.viewmodels.EditProfileViewModel;
@@ -76,7 +75,7 @@ public class EditProfileActivity extends BaseActivity implements OnEditableField
         mViewModel.updateUserObservable().observe(this, resource -> {
            // Only SUCCESS with data closes the screen. Loading and error emissions leave it open.
            if (resource.status.equals(Resource.Status.SUCCESS) && resource.data != null) {
-               EventBus.getDefault().post(new UserProfileEditedEvent((User) resource.data));
+               EventBus.getDefault().post(new UserProfileEditedEvent(resource.data));
                finish();
            }
         });

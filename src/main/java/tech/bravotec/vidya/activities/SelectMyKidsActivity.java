@@ -52,7 +52,7 @@ public class SelectMyKidsActivity extends BaseActivity implements OnCustomListLi
         setContentView(R.layout.activity_select_my_kids);
         mSelectKidViewModel = ViewModelProviders.of(this).get(SelectKidViewModel.class);
         help_text = findViewById(R.id.help_text);
-        mRecycler = (RecyclerView) findViewById(R.id.select_kid_recycler);
+        mRecycler = findViewById(R.id.select_kid_recycler);
         customListAdapter = new CustomListAdapter(this);
 
         // A missing "grade" extra gives grade 0, and the screen then shows "Class 0".

@@ -59,7 +59,7 @@ public class SettingsActivity  extends BaseActivity {
             );
         });
 
-        ll_change_password=(LinearLayout)findViewById(R.id.layout_change_password);
+        ll_change_password=findViewById(R.id.layout_change_password);
         ll_change_password.setOnClickListener(v -> {
             Intent i = new Intent(this, ChangePasswordActivity.class);
             i.putExtra("user_id",userId);

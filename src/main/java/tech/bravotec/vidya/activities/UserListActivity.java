@@ -16,7 +16,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import tech.bravotec.vidya.BaseActivity;
@@ -99,7 +98,7 @@ public class UserListActivity extends BaseActivity implements OnUserListener {
             } else {
                 bTitle.setText(selected);
                 mViewModel.setUserIds(getIntent().getIntegerArrayListExtra("userIds"));
-                mViewModel.fetchUsersFromIds().observe(this, users -> mAdapter.setUsers((List<User>) users));
+                mViewModel.fetchUsersFromIds().observe(this, users -> mAdapter.setUsers(users));
 
             }
         }
