@@ -46,6 +46,7 @@ import tech.bravotec.vidya.events.AfterPostLikedEvent;
 import tech.bravotec.vidya.events.EndlessRecyclerViewScrollListener;
 import tech.bravotec.vidya.interfaces.OnPostListener;
 import tech.bravotec.vidya.models.User;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
 import tech.bravotec.vidya.viewmodels.FeedViewModel;
@@ -151,9 +152,9 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
 
         bMessageBtn.setVisibility(View.VISIBLE);
 
-        // A stored version other than 31 flags users, students and subjects for reload.
-        // onDataFetchSucceeded writes 31 back, so both numbers must change together.
-        if (PreferencesManager.getInstance().getDbVersion() != 31) {
+        // A stored version other than DB_VERSION flags users, students and subjects for reload.
+        // onDataFetchSucceeded writes DB_VERSION back.
+        if (PreferencesManager.getInstance().getDbVersion() != Constants.DB_VERSION) {
             requiresMigration();
         }
 
@@ -405,7 +406,7 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
 
     private void openSelectKidScreen(DialogInterface dialog, int whichButton) {
         startActivityForResult(new Intent(this, ExpanadableSelectKidActivity.class),
-                501);
+                Constants.SELECT_KIDS_INTENT);
         dialog.dismiss();
     }
 
@@ -510,7 +511,7 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 201 is the request code used by openWritePost.
-        if (requestCode == 201) {
+        if (requestCode == Constants.WRITE_POST_INTENT) {
             // The user will be returning from the WritePost Activity
             mFeedViewModel.fetchPosts(0);
         }
@@ -520,7 +521,7 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
     // write post activity on click + symbol
     private void openWritePost() {
         startActivityForResult(new Intent(FeedActivity.this, NewWritePostActivity.class)
-                , 201);
+                , Constants.WRITE_POST_INTENT);
     }
 
     @Override
@@ -539,7 +540,7 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
     }
 
     private void onDataFetchSucceeded() {
-        PreferencesManager.getInstance().setDbVersion(31);
+        PreferencesManager.getInstance().setDbVersion(Constants.DB_VERSION);
     }
 
     private void showNoPosts(String orderBy) {

@@ -22,6 +22,7 @@ import tech.bravotec.vidya.adapters.CustomListAdapter;
 import tech.bravotec.vidya.interfaces.OnCustomListListener;
 import tech.bravotec.vidya.requests.responses.UpdateTeachingInfoResponse;
 import tech.bravotec.vidya.requests.responses.generic.GenericListItemResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
 import tech.bravotec.vidya.utils.generic.Resource;
@@ -68,7 +69,7 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
         mButton = findViewById(R.id.my_classes_add_class_btn);
         mButton.setOnClickListener(v-> {
             Intent intent = new Intent(this, SelectSubjectActivity.class);
-            startActivityForResult(intent, 401);
+            startActivityForResult(intent, Constants.UPDATE_CLASSES_INTENT);
         });
 
         mAdapter = new CustomListAdapter(this);
@@ -210,7 +211,7 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
         Log.d(TAG, "onChanged: update classes intent");
         // 401 is the SelectSubjectActivity request code. Classes are refetched whatever the result
         // code.
-        if(requestCode == 401) {
+        if(requestCode == Constants.UPDATE_CLASSES_INTENT) {
             mViewModel.fetchMyClasses();
         }
 

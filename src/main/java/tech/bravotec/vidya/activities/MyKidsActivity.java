@@ -21,6 +21,7 @@ import tech.bravotec.vidya.R;
 import tech.bravotec.vidya.adapters.CustomListAdapter;
 import tech.bravotec.vidya.interfaces.OnCustomListListener;
 import tech.bravotec.vidya.requests.responses.generic.GenericListItemResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.viewmodels.MyKidsViewModel;
 
@@ -214,7 +215,7 @@ public class MyKidsActivity extends BaseActivity implements OnCustomListListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 502 clears the list and refetches it.
-        if (requestCode == 502) {
+        if (requestCode == Constants.UPDATE_KIDS_INTENT) {
             Log.d(TAG, "onActivityResult: ");
             mAdapter.clearList();
             seeStudentsFetchStatus();

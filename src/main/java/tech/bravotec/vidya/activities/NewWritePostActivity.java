@@ -72,6 +72,7 @@ import tech.bravotec.vidya.models.Student;
 import tech.bravotec.vidya.models.Subject;
 import tech.bravotec.vidya.models.User;
 import tech.bravotec.vidya.requests.responses.generic.GenericListItemResponse;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
 import tech.bravotec.vidya.viewmodels.WritePostViewModel;
@@ -300,7 +301,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
             classPickerIntent.putExtra("selected_class", new Gson().toJson(mSelectedClassList));
             // onActivityResult does not act on request code 101; the chosen classes are applied in
             // assignmentSubjectSelectionEvent.
-            startActivityForResult(classPickerIntent, 101);
+            startActivityForResult(classPickerIntent, Constants.GET_CLASS_DETAILS_INTENT);
         });
 
         audienceOptions = new String[6];
@@ -496,7 +497,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
                 intent.putExtra("fromEditPost", isFromEditPost);
                 // onActivityResult does not act on request code 1002; the chosen audiences are
                 // applied in audienceSelectionEvent.
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, Constants.AUDIENCE_SELECTION);
             } else if (PreferencesManager.getInstance().getUserType().equalsIgnoreCase("admin") || PreferencesManager.getInstance().getUserType().equalsIgnoreCase("superadmin")) {
                 setUpAudience(user);
 
@@ -507,7 +508,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
                 Intent intent = new Intent(NewWritePostActivity.this, AudienceSelectorActivity.class);
                 intent.putExtra("audiences", new Gson().toJson(specificPostAudiences));
                 intent.putExtra("fromEditPost", isFromEditPost);
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, Constants.AUDIENCE_SELECTION);
             }
         });
 

@@ -62,6 +62,7 @@ import tech.bravotec.vidya.models.relations.CommentWithUser;
 import tech.bravotec.vidya.models.Post;
 import tech.bravotec.vidya.models.Subject;
 import tech.bravotec.vidya.models.User;
+import tech.bravotec.vidya.utils.Constants;
 import tech.bravotec.vidya.utils.FileUtils.DownloadFileTask;
 import tech.bravotec.vidya.utils.PreferencesManager;
 import tech.bravotec.vidya.utils.UIHelper;
@@ -555,7 +556,7 @@ public class PostDetailActivity extends BaseActivity implements OnPostFileClickL
             //            get file and prepare for download
             String[] permsForSave = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(this.getApplicationContext(), permsForSave[0]) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{permsForSave[0]}, 1001);
+                ActivityCompat.requestPermissions(this, new String[]{permsForSave[0]}, Constants.STORAGE_PERMISSION);
             } else {
                 DownloadFileTask downloadFileTask = new DownloadFileTask();
                 String url = postFilesAdapter.giveMeFileUrl(position);
