@@ -63,7 +63,7 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
     private String kidClassInfo;
 
-    private boolean openedMyKidsActivityAfterEdit = false;
+    private boolean finishedAfterEdit = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +176,7 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
             // Only a saved child closes the screen. The flag makes the toast, event and finish()
             // run at most once, even if the observable emits again before the activity is gone.
-            if (resource != null && resource.status == Resource.Status.SUCCESS && resource.data != null && !openedMyKidsActivityAfterEdit) {
+            if (resource != null && resource.status == Resource.Status.SUCCESS && resource.data != null && !finishedAfterEdit) {
 
                     Toast.makeText(getApplicationContext(), "Child details successfully updated.", Toast.LENGTH_SHORT).show();
 
@@ -189,7 +189,7 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
                         finish();
 
-                        openedMyKidsActivityAfterEdit = true;
+                        finishedAfterEdit = true;
 
                 }
 

@@ -165,7 +165,7 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
         initializeRefreshView();
         getIncomingIntent();
         getData();
-        subscribeObservers2();
+        subscribeObservers();
     }
 
     private void checkAppRelease() {
@@ -317,7 +317,7 @@ public class FeedActivity extends BaseActivity implements OnPostListener {
         }
     }
 
-    private void subscribeObservers2() {
+    private void subscribeObservers() {
         // This fires after the registration started by getData and performs the first post fetch.
         mFeedViewModel.getFCMResponseObservable().observe(this, data -> {
             mFeedViewModel.fetchPosts(0);

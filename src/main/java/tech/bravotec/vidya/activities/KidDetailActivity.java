@@ -54,7 +54,7 @@ public class KidDetailActivity extends BaseActivity {
      * every view from the new values.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void KidsDetailEditEvent(KidsDetailEditedEvent event){
+    public void kidsDetailEditEvent(KidsDetailEditedEvent event){
         Intent intent = new Intent(KidDetailActivity.this, KidDetailActivity.class);
         // The cast makes the list go in as a Serializable extra.
         intent.putExtra("fields", (ArrayList)event.fields);
@@ -66,7 +66,7 @@ public class KidDetailActivity extends BaseActivity {
 
         initializeGlide().load(event.student.getAvatar()).into(kid_image);
 
-        Log.d(TAG, "KidsDetailEditEvent: avatar " + event.student.getAvatar());
+        Log.d(TAG, "kidsDetailEditEvent: avatar " + event.student.getAvatar());
         startActivity(intent);
         finish();
     }

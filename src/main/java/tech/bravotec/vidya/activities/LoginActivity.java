@@ -177,11 +177,11 @@ public class LoginActivity extends AppCompatActivity {
 
         // Errors reported separately from the response also close the dialog and reuse the same
         // message view.
-        mViewModel.getErrorMessageObservable().observe(this, (String str) -> {
+        mViewModel.getErrorMessageObservable().observe(this, (String errorMessage) -> {
             if (progressDialog != null){
                 progressDialog.dismiss();
             }
-            mErrorMsg.setText(str);
+            mErrorMsg.setText(errorMessage);
             mErrorMsg.setVisibility(View.VISIBLE);
         });
     }

@@ -127,7 +127,7 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
     @Override
     public void onChildLongClick(int index) {
         // Menu entries: index 0 opens details, index 1 deletes.
-        CharSequence colors[] = new CharSequence[]{"View Details","Delete"};
+        CharSequence options[] = new CharSequence[]{"View Details","Delete"};
         GenericListItemResponse listItemResponse = mAdapter.getItemByPosition(index);
         String subjectName = listItemResponse.getLabel().split("::")[2];
         String subjectCaption = "Class " +listItemResponse.getLabel().split("::")[0]+listItemResponse.getLabel().split("::")[1];
@@ -135,7 +135,7 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MyClassesActivity.this);
         builder.setTitle(subjectName+" - "+subjectCaption);
-        builder.setItems(colors, (dialog, which) -> {
+        builder.setItems(options, (dialog, which) -> {
             switch (which) {
                 case 0 :
                     int subjectId = mAdapter.getItemIdByPosition(index);
@@ -149,11 +149,11 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
                     // Collects the id of every row in adapter order, so list positions line up
                     // with row indices.
                     List<Integer> allClasses = new ArrayList<>();
-                    int itemIds=0;
+                    int rowIndex=0;
 
                     for (GenericListItemResponse listItemResponse1 : mAdapter.getmList()) {
-                        allClasses.add(mAdapter.getItemIdByPosition(itemIds));
-                        itemIds++;
+                        allClasses.add(mAdapter.getItemIdByPosition(rowIndex));
+                        rowIndex++;
                     }
 
                     // keep every class id except the one being deleted
@@ -200,7 +200,7 @@ public class MyClassesActivity extends BaseActivity implements OnCustomListListe
                     });
                     break;
             }
-            // the user clicked on colors[which]
+            // the user clicked on options[which]
         });
         builder.show();
     }

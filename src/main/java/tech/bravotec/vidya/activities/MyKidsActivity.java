@@ -50,7 +50,7 @@ public class MyKidsActivity extends BaseActivity implements OnCustomListListener
         // Order matters: initializeView finds the button and builds the adapter and refresh view
         // that btnClick and the observer use.
         initializeView();
-        seeStudentsFetchStatus();
+        fetchMyKids();
         subscribeObservers();
         btnClick();
     }
@@ -66,7 +66,7 @@ public class MyKidsActivity extends BaseActivity implements OnCustomListListener
         });
     }
 
-    private void seeStudentsFetchStatus() {
+    private void fetchMyKids() {
         mViewModel.fetchMyKids();
     }
 
@@ -77,7 +77,7 @@ public class MyKidsActivity extends BaseActivity implements OnCustomListListener
         bMessageBtn.setVisibility(View.VISIBLE);
         mRefresh = findViewById(R.id.my_kids_swipe_refresh);
         mRefresh.setOnRefreshListener(() -> {
-            seeStudentsFetchStatus();
+            fetchMyKids();
         });
         mRefresh.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mAdapter = new CustomListAdapter(this);
@@ -171,10 +171,10 @@ public class MyKidsActivity extends BaseActivity implements OnCustomListListener
                     // Builds the ids of every row, drops the tapped one and sends the rest as the
                     // kid set that remains.
                     List<Integer> idList = new ArrayList<>();
-                    int abc = 0;
+                    int rowIndex = 0;
                     for (GenericListItemResponse itResponse : mAdapter.getmList()) {
-                        idList.add(mAdapter.getItemIdByPosition(abc));
-                        abc++;
+                        idList.add(mAdapter.getItemIdByPosition(rowIndex));
+                        rowIndex++;
                     }
                     // List<Integer>.remove(int) removes by index, not by value, so this drops the
                     // row at position.
@@ -218,7 +218,7 @@ public class MyKidsActivity extends BaseActivity implements OnCustomListListener
         if (requestCode == Constants.UPDATE_KIDS_INTENT) {
             Log.d(TAG, "onActivityResult: ");
             mAdapter.clearList();
-            seeStudentsFetchStatus();
+            fetchMyKids();
         }
     }
 

@@ -132,7 +132,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
      * Number of images shown when the picker was opened from edit mode; it is subtracted from the
      * picker limit.
      */
-    private int imagesSieFromAPI = 0;
+    private int imagesSizeFromAPI = 0;
     private List<Image> postImagesFromAPI = new ArrayList<>();
     /**
      * Server image ids removed while editing; they are deleted only when the post is saved.
@@ -1063,7 +1063,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
         if (isFromPostDetail) {
             if (mAdapter != null) {
                 // The picked images are counted by the picker itself (origin), so only the post's own ones count here.
-                imagesSieFromAPI = mAdapter.getItemCount() - mViewModel.getPostEsaImages().size();
+                imagesSizeFromAPI = mAdapter.getItemCount() - mViewModel.getPostEsaImages().size();
             }
         }
 
@@ -1071,7 +1071,7 @@ public class NewWritePostActivity extends BaseActivity implements OnPostFileClic
                 .theme(R.style.ImagePickerTheme)
                 .origin((ArrayList<com.esafirm.imagepicker.model.Image>) mViewModel.getPostEsaImages())
                 .includeVideo(false)
-                .limit(MAX_ATTACHMENT_COUNT - imagesSieFromAPI)
+                .limit(MAX_ATTACHMENT_COUNT - imagesSizeFromAPI)
                 .folderMode(false)
                 .toolbarFolderTitle("Gallery")
                 .toolbarImageTitle("Tap to select");

@@ -120,9 +120,9 @@ public class SelectKidActivity extends BaseActivity implements
     {
         // SUCCESS and ERROR both reset to the class list with no grade chosen (-1) and rebuild it.
         // The spinner is stopped by the list observer below, not here.
-        mViewModel.getStudentsObservable().observe(this, schoolNameEntityResource -> {
-            if (schoolNameEntityResource != null) {
-                switch (schoolNameEntityResource.status) {
+        mViewModel.getStudentsObservable().observe(this, studentsResource -> {
+            if (studentsResource != null) {
+                switch (studentsResource.status) {
                     case LOADING: {
                         mRefreshLayout.setRefreshing(true);
                         break;

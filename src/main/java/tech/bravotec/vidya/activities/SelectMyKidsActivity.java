@@ -135,9 +135,9 @@ public class SelectMyKidsActivity extends BaseActivity implements OnCustomListLi
     {
         // Only LOADING and SUCCESS are handled. SUCCESS stops the spinner and rebuilds the list
         // for the current grade.
-        mSelectKidViewModel.getStudentsObservable().observe(this, schoolNameEntityResource -> {
-            if (schoolNameEntityResource != null) {
-                switch (schoolNameEntityResource.status) {
+        mSelectKidViewModel.getStudentsObservable().observe(this, studentsResource -> {
+            if (studentsResource != null) {
+                switch (studentsResource.status) {
                     case LOADING: {
                         mRefreshLayout.setRefreshing(true);
                         break;
