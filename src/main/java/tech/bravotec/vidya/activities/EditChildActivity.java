@@ -103,8 +103,7 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
 
             // This is -1 if "kidId" is present but was not stored as an int.
-            Integer kidid = getIntent().getIntExtra("kidId", -1);
-            mViewModel.setId(kidid);
+            mViewModel.setId(getIntent().getIntExtra("kidId", -1));
 
 
             mUserName.setText(userFullName);

@@ -166,8 +166,7 @@ public class SelectSubjectActivity extends BaseActivity implements
         // A row's label is the subject name. It is lowercased for the helper text, set as the
         // current subject, and used as the title.
         String subjectSelected = mAdapter.getItemLabelByPosition(position);
-        String helpertext = "Select all the classes to which you teach " + subjectSelected.toLowerCase();
-        helper_text.setText(helpertext);
+        helper_text.setText("Select all the classes to which you teach " + subjectSelected.toLowerCase());
         mViewModel.setCurrentScreen(SelectSubjectViewModel.CurrentScreen.CLASSES);
         mViewModel.setCurrentSubject(mAdapter.getItemLabelByPosition(position));
         bTitle.setText(mAdapter.getItemLabelByPosition(position));
