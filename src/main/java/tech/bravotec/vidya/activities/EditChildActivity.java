@@ -34,7 +34,6 @@ import tech.bravotec.vidya.R;
 import tech.bravotec.vidya.adapters.EditableFieldAdapter;
 import tech.bravotec.vidya.events.KidsDetailEditedEvent;
 import tech.bravotec.vidya.interfaces.OnEditableFieldListener;
-import tech.bravotec.vidya.models.Student;
 import tech.bravotec.vidya.requests.responses.EditableField;
 import tech.bravotec.vidya.utils.generic.Resource;
 import tech.bravotec.vidya.viewmodels.EditChildViewModel;
@@ -64,7 +63,7 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
     private String kidClassInfo;
 
-    private boolean openedMyKidsActivityAfterEdit = false;
+    private boolean finishedAfterEdit = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,8 +103,7 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
 
             // This is -1 if "kidId" is present but was not stored as an int.
-            Integer kidid = getIntent().getIntExtra("kidId", -1);
-            mViewModel.setId(kidid);
+            mViewModel.setId(getIntent().getIntExtra("kidId", -1));
 
 
             mUserName.setText(userFullName);
@@ -177,20 +175,20 @@ public class EditChildActivity  extends BaseActivity implements OnEditableFieldL
 
             // Only a saved child closes the screen. The flag makes the toast, event and finish()
             // run at most once, even if the observable emits again before the activity is gone.
-            if (resource != null && resource.status == Resource.Status.SUCCESS && resource.data != null && !openedMyKidsActivityAfterEdit) {
+            if (resource != null && resource.status == Resource.Status.SUCCESS && resource.data != null && !finishedAfterEdit) {
 
                     Toast.makeText(getApplicationContext(), "Child details successfully updated.", Toast.LENGTH_SHORT).show();
 
 
                         // The name is the one the server saved; caption and class info are the
                         // values read from the intent.
-                        EventBus.getDefault().post(new KidsDetailEditedEvent((Student) resource.data,
+                        EventBus.getDefault().post(new KidsDetailEditedEvent(resource.data,
                                 fields, resource.data.getStudentFirstName() + " " + resource.data.getStudentLastName(),
                                 kidCaption, kidClassInfo));
 
                         finish();
 
-                        openedMyKidsActivityAfterEdit = true;
+                        finishedAfterEdit = true;
 
                 }
 

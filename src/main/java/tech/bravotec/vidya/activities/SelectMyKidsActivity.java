@@ -52,7 +52,7 @@ public class SelectMyKidsActivity extends BaseActivity implements OnCustomListLi
         setContentView(R.layout.activity_select_my_kids);
         mSelectKidViewModel = ViewModelProviders.of(this).get(SelectKidViewModel.class);
         help_text = findViewById(R.id.help_text);
-        mRecycler = (RecyclerView) findViewById(R.id.select_kid_recycler);
+        mRecycler = findViewById(R.id.select_kid_recycler);
         customListAdapter = new CustomListAdapter(this);
 
         // A missing "grade" extra gives grade 0, and the screen then shows "Class 0".
@@ -135,9 +135,9 @@ public class SelectMyKidsActivity extends BaseActivity implements OnCustomListLi
     {
         // Only LOADING and SUCCESS are handled. SUCCESS stops the spinner and rebuilds the list
         // for the current grade.
-        mSelectKidViewModel.getStudentsObservable().observe(this, schoolNameEntityResource -> {
-            if (schoolNameEntityResource != null) {
-                switch (schoolNameEntityResource.status) {
+        mSelectKidViewModel.getStudentsObservable().observe(this, studentsResource -> {
+            if (studentsResource != null) {
+                switch (studentsResource.status) {
                     case LOADING: {
                         mRefreshLayout.setRefreshing(true);
                         break;
