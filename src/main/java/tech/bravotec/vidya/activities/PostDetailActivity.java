@@ -548,11 +548,11 @@ public class PostDetailActivity extends BaseActivity implements OnPostFileClickL
     }
 
     @Override
-    public void onFileItemClick(Context context, int position, boolean fromBackend) {
-        // A download starts only when fromBackend is false and write permission is already
+    public void onFileItemClick(Context context, int position, boolean isLocal) {
+        // A download starts only when isLocal is false and write permission is already
         // granted. Otherwise permission is requested with code 1001 and nothing is downloaded
         // here.
-        if (!fromBackend) {
+        if (!isLocal) {
             //            get file and prepare for download
             String[] permsForSave = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(this.getApplicationContext(), permsForSave[0]) != PackageManager.PERMISSION_GRANTED) {
@@ -587,7 +587,7 @@ public class PostDetailActivity extends BaseActivity implements OnPostFileClickL
     }
 
     @Override
-    public void onImageRemoveClick(int swipePosition, boolean fromBackend, int recycler_position) {
+    public void onImageRemoveClick(int position, boolean isLocal, int imageId) {
 
     }
 }

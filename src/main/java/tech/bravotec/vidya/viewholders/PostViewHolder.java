@@ -358,7 +358,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void onFileItemClick(Context mContext, int position, boolean b) {
+    public void onFileItemClick(Context mContext, int position, boolean isLocal) {
         // File taps open the post detail only once getLoadedFirstTime() is true. Before that they
         // are ignored.
         if (PreferencesManager.getInstance().getLoadedFirstTime()) {
@@ -369,7 +369,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void onImageRemoveClick(int i, boolean b, int i1) {
+    public void onImageRemoveClick(int position, boolean isLocal, int imageId) {
 
     }
 
