@@ -336,13 +336,13 @@ public class GroupChatSettingsActivity extends BaseActivity implements OnUserLis
 
     @Override
     public void onUserClick(int position) {
-        User user = mAdapter.getUserByBosition(position);
+        User user = mAdapter.getUserByPosition(position);
         openProfile(user);
     }
 
     @Override
     public void OnUserDelete(int position) {
-        User user = mAdapter.getUserByBosition(position);
+        User user = mAdapter.getUserByPosition(position);
         Log.d(TAG, "OnUserDelete: " + isGroupAdmin);
         // Admins get a menu of actions. Other users go straight to the removal confirmation.
         if (isGroupAdmin) {

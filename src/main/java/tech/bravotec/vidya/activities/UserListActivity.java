@@ -148,7 +148,7 @@ public class UserListActivity extends BaseActivity implements OnUserListener {
     public void onUserClick(int position) {
         // ViewProfileActivity closes itself at once when "full_name" is missing, so that extra
         // must always be set.
-        User user = mAdapter.getUserByBosition(position);
+        User user = mAdapter.getUserByPosition(position);
 
 
         Intent viewProfileIntent = new Intent(this, ViewProfileActivity.class);

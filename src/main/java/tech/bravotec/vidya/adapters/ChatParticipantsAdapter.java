@@ -96,7 +96,7 @@ public class ChatParticipantsAdapter extends RecyclerView.Adapter<RecyclerView.V
         return new ArrayList<>();
     }
 
-    public User getUserByBosition(int position) {
+    public User getUserByPosition(int position) {
         return mUsers.get(position);
     }
 

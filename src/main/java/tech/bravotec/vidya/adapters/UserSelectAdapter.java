@@ -112,7 +112,7 @@ public class UserSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return mUsers.get(position).getUserId();
     }
 
-    public User getUserByBosition(int position) {
+    public User getUserByPosition(int position) {
         return mUsers.get(position);
     }
 
